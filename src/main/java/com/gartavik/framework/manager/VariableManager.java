@@ -14,7 +14,8 @@ public class VariableManager {
 
   private static HashMap<UUID, HashMap<String, Object>> map = new HashMap<UUID, HashMap<String, Object>>();
 
-  public static Object get(Gamer gamer, String key, Object value) {
+  @SuppressWarnings("unchecked")
+  public static <T> T get(Gamer gamer, String key, T value) {
     if (map.get(gamer.getUUID()) == null) {
       map.put(gamer.getUUID(), new HashMap<String, Object>());
     }
@@ -23,10 +24,11 @@ public class VariableManager {
       map.get(gamer.getUUID()).put(key, value);
       return value;
     }
-    return map.get(gamer.getUUID()).get(key);
+    return (T) map.get(gamer.getUUID()).get(key);
   }
 
-  public static Object get(Player player, String key, Object value) {
+  @SuppressWarnings("unchecked")
+  public static <T> T get(Player player, String key, T value) {
     if (map.get(player.getUniqueId()) == null) {
       map.put(player.getUniqueId(), new HashMap<String, Object>());
     }
@@ -34,7 +36,7 @@ public class VariableManager {
       map.get(player.getUniqueId()).put(key, value);
       return value;
     }
-    return map.get(player.getUniqueId()).get(key);
+    return (T) map.get(player.getUniqueId()).get(key);
   }
 
   public static void set(Gamer gamer, String key, Object value) {

@@ -327,7 +327,7 @@ public class QuakeMatch extends Match {
                                 // Reads the killstreak chosen for this streak level. If none is
                                 // stored, it falls back to id 1, 10, 19 or 28 for streaks 3, 5, 10
                                 // or 15.
-                                killstreak(player, DataManager.<Integer>get(player, "streak" + streak, streak == 3 ? 1 : streak == 5 ? 10 : streak == 10 ? 19 : 28));
+                                killstreak(player, Integer.valueOf(DataManager.get(player, "streak" + streak, streak == 3 ? 1 : streak == 5 ? 10 : streak == 10 ? 19 : 28)));
                             }
                         }.runTaskAsynchronously(plugin);
                     }
@@ -857,8 +857,8 @@ public class QuakeMatch extends Match {
         VariableManager.set(killed, "streak", 0);
         VariableManager.set(killer, "kills", VariableManager.<Integer>get(killer, "kills", 0) + 1);
         VariableManager.set(killed, "deaths", VariableManager.<Integer>get(killed, "deaths", 0) + 1);
-        DataManager.set(killer, "kills", DataManager.<Integer>get(killer, "kills", 0) + 1);
-        DataManager.set(killed, "deaths", DataManager.<Integer>get(killed, "deaths", 0) + 1);
+        DataManager.set(killer, "kills", Integer.valueOf(DataManager.get(killer, "kills", 0)) + 1);
+        DataManager.set(killed, "deaths", Integer.valueOf(DataManager.get(killed, "deaths", 0)) + 1);
 
         // End the match once the killer reaches the winning score
         if (VariableManager.<Integer>get(killer, "score", 0)

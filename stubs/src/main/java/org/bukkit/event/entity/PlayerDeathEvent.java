@@ -1,0 +1,41 @@
+// Stand-in for Bukkit 1.8's PlayerDeathEvent: what a death drops and which message it broadcasts.
+package org.bukkit.event.entity;
+
+import java.util.List;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.ItemStack;
+
+public class PlayerDeathEvent extends Event {
+    private final Player player;
+    private final List<ItemStack> drops;
+    private String deathMessage;
+    private int droppedExp;
+
+    public PlayerDeathEvent(Player player, List<ItemStack> drops, String deathMessage) {
+        this.player = player;
+        this.drops = drops;
+        this.deathMessage = deathMessage;
+    }
+
+    public Player getEntity() {
+        return player;
+    }
+
+    public List<ItemStack> getDrops() {
+        return drops;
+    }
+
+    public String getDeathMessage() {
+        return deathMessage;
+    }
+
+    public void setDeathMessage(String deathMessage) {
+        this.deathMessage = deathMessage;
+    }
+
+    public void setDroppedExp(int exp) {
+        droppedExp = exp;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Bukkit 1.8's PlayerDropItemEvent: a player drops the held item; cancelling keeps it.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+
+public class PlayerDropItemEvent extends PlayerEvent implements Cancellable {
+    private boolean cancelled;
+
+    public PlayerDropItemEvent(Player player) {
+        super(player);
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
+    }
+}

@@ -32,6 +32,7 @@ import org.bukkit.util.Vector;
 
 public class Player extends HumanEntity implements CommandSender, OfflinePlayer, InventoryHolder {
     private double health = 20;
+    private boolean dead;
     private int foodLevel = 20;
     private float exp;
     private int level;
@@ -103,22 +104,23 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer,
         return health;
     }
 
+    /** Dead from health 0 until the player clicks respawn, whatever health is set meanwhile. */
     public boolean isDead() {
-        return health <= 0;
+        return dead || health <= 0;
     }
 
-    /** Health 0 kills: the death event runs, then the inventory and effects are lost. */
+    /** Health 0 kills: the death event runs, then the drops fall and effects are lost. */
     public void setHealth(double health) {
-        boolean wasAlive = !isDead();
+        boolean dying = !isDead() && health <= 0;
         this.health = health;
-        if (!wasAlive || !isDead()) return;
+        if (!dying) return;
         List<ItemStack> drops = new ArrayList<>();
         for (ItemStack item : getInventory().getContents()) {
             if (item != null) drops.add(item);
         }
         PlayerDeathEvent event = new PlayerDeathEvent(this, drops, getName() + " died");
         Bukkit.getPluginManager().callEvent(event);
-        if (!isDead()) return;
+        dead = true;
         getWorld().dropped.addAll(event.getDrops());
         getInventory().clear();
         getInventory().setArmorContents(null);
@@ -132,6 +134,7 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer,
     /** A dead player clicks respawn. */
     public void respawn() {
         if (!isDead()) return;
+        dead = false;
         health = 20;
         foodLevel = 20;
         PlayerRespawnEvent event = new PlayerRespawnEvent(this, Bukkit.getWorlds().get(0).getSpawnLocation());

@@ -11,7 +11,7 @@ import com.gartavik.framework.util.CommandFactory.CommandArgs;
 import com.gartavik.framework.util.Message;
 import com.gartavik.framework.util.PlayerUtils;
 import com.gartavik.quake.shop.QuakeCustomizer;
-import com.gartavik.quake.shop.VIPCustomizer;
+import com.gartavik.quake.shop.QuakeShop;
 
 import java.util.Arrays;
 
@@ -150,9 +150,8 @@ public class QuakeCommands {
             return;
         }
         if (args.getArgs().length == 0) {
-            // The shop command opens the VIPCustomizer, and constructing it is the whole effect
-            // here.
-            new VIPCustomizer(args.getPlayer());
+            // Constructing the shop opens it.
+            new QuakeShop(args.getPlayer());
         } else {
             args.getPlayer().sendMessage(Message.ERROR.formatMessage("Invalid arguments. Correct usage: '/quake shop'."));
         }

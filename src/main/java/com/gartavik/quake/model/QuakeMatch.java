@@ -42,6 +42,8 @@ import org.bukkit.Sound;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Firework;
 import org.bukkit.entity.Player;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -52,6 +54,10 @@ public class QuakeMatch extends Match {
 
     private QuakeArena arena;
     private HashMap<String, Integer> scoreboardData = new HashMap<>();
+    /**
+     * Laid landmines: the centre block of each 3*3 mine and the player who laid it.
+     */
+    private HashMap<Location, Player> landmines = new HashMap<>();
 
     public QuakeMatch(String id, Arena arena, MatchSettings settings) {
         super(id, arena, settings, new QuakeMatchListener());
@@ -126,10 +132,9 @@ public class QuakeMatch extends Match {
 
             Player player = gamer.getPlayer();
 
-            // Wraps the index back by one spawn count so players beyond the spawn list reuse
-            // spawns. With 3 spawns, gamer 4 gets spawn 1. This stays in range only while there
-            // are fewer than twice as many gamers as spawns.
-            player.teleport(arena.getSpawns().get(i >= arena.getSpawns().size() ? i - arena.getSpawns().size() : i).of(world));
+            // Players beyond the spawn list reuse the spawns in turn. With 3 spawns, gamer 4 gets
+            // spawn 1 and gamer 7 spawn 1 again.
+            player.teleport(arena.getSpawns().get(i % arena.getSpawns().size()).of(world));
             giveItemsAndEffects(player);
         }
 
@@ -178,6 +183,32 @@ public class QuakeMatch extends Match {
         super.reset();
         // A new map is made so names from the last round do not stay on the scoreboard.
         scoreboardData = new HashMap<>();
+        landmines.clear();
+    }
+
+    @Override
+    protected void everyTick() {
+        super.everyTick();
+
+        // A gamer standing on a landmine laid by another gamer is killed by its layer, and the
+        // mine is spent. Mines of a layer who left the match are gone.
+        for (Location mine : new ArrayList<>(landmines.keySet())) {
+            Player owner = landmines.get(mine);
+            if (getGamer(owner) == null) {
+                landmines.remove(mine);
+                continue;
+            }
+            for (Gamer gamer : getGamers()) {
+                Location feet = gamer.getPlayer().getLocation();
+                if (gamer.getPlayer() == owner || gamer.getPlayer().isDead() || feet.getBlockY() - 1 != mine.getBlockY()
+                        || Math.abs(feet.getBlockX() - mine.getBlockX()) > 1 || Math.abs(feet.getBlockZ() - mine.getBlockZ()) > 1) {
+                    continue;
+                }
+                landmines.remove(mine);
+                kill(owner, gamer.getPlayer(), VariableManager.<Railgun>get(owner, "railgun", null));
+                break;
+            }
+        }
     }
 
     @Override
@@ -676,8 +707,36 @@ public class QuakeMatch extends Match {
                 todo = new BukkitRunnable() {
                     @Override
                     public void run() {
-                        ItemStack itemStack = new Prop(Material.RECORD_8, "&8&bLandmine",
-                                new ArrayList<>(Arrays.asList("Right click the ground to set a 3*3 landmine!"))).getItemStack();
+                        Prop landmine = new Prop(Material.RECORD_8, "&8&bLandmine",
+                                new ArrayList<>(Arrays.asList("Right click the ground to set a 3*3 landmine!")));
+                        landmine.setHandler(new Prop.PropHandler() {
+                            @Override
+                            public void onLeftClickBlock(PlayerInteractEvent event) {}
+
+                            @Override
+                            public void onRightClickBlock(PlayerInteractEvent event) {
+                                // Uses up one landmine and lays it over the 3*3 blocks centred on
+                                // the clicked one.
+                                ItemStack mines = event.getPlayer().getItemInHand();
+                                if (mines.getAmount() > 1) {
+                                    mines.setAmount(mines.getAmount() - 1);
+                                } else {
+                                    event.getPlayer().getInventory().setItem(event.getPlayer().getInventory().getHeldItemSlot(), null);
+                                }
+                                landmines.put(event.getClickedBlock().getLocation(), event.getPlayer());
+                                event.getPlayer().sendMessage(Message.PERSONAL.formatMessage("Landmine set."));
+                            }
+
+                            @Override
+                            public void onLeftClickAir(PlayerInteractEvent event) {}
+
+                            @Override
+                            public void onRightClickAir(PlayerInteractEvent event) {}
+
+                            @Override
+                            public void onClickEntity(EntityDamageByEntityEvent event) {}
+                        });
+                        ItemStack itemStack = landmine.getItemStack();
                         // Puts eight landmines in slot 1, next to the railgun in slot 0.
                         itemStack.setAmount(8);
                         player.getInventory().setItem(1, itemStack);
@@ -770,6 +829,24 @@ public class QuakeMatch extends Match {
                     @Override
                     public void run() {
                         player.sendMessage(Message.PERSONAL.formatMessage("Tactical nuclear bomb is now launched. ETA: 5 seconds."));
+                    }
+                };
+
+                undo = new BukkitRunnable() {
+                    @Override
+                    public void run() {
+                        if (!player.isOnline() || player.isDead() || getGamer(player) == null || getState() != State.STARTED) {
+                            return;
+                        }
+
+                        // The bomb lands: every other living gamer is killed by its caller.
+                        for (Gamer gamer : getGamers()) {
+                            if (gamer.getUUID().equals(player.getUniqueId()) || gamer.getPlayer().isDead()) {
+                                continue;
+                            }
+
+                            kill(player, gamer.getPlayer(), railgun);
+                        }
                     }
                 };
                 break;

@@ -3,6 +3,7 @@ package com.gartavik.quake.model;
 import com.gartavik.framework.Plugin;
 import com.gartavik.framework.enums.State;
 import com.gartavik.framework.manager.DataManager;
+import com.gartavik.framework.model.Commodity;
 import com.gartavik.framework.model.Gamer;
 import com.gartavik.framework.server.Server;
 import com.gartavik.framework.server.Type;
@@ -84,6 +85,10 @@ public class Railgun implements Listener {
         this.color = sight.getColor();
         this.type = barrel.getType();
         this.speed = trigger.getSpeed();
+        // Owning the Burst Fire upgrade, which only the CloudEscape shop sells, makes every shot a
+        // burst.
+        Commodity burstFire = CommoditiesManager.getCommodity(1001);
+        this.burst = burstFire != null && CommoditiesManager.hasPlayerBought(gamer.getUUID(), burstFire);
 
         if (!reference)
             Bukkit.getPluginManager().registerEvents(this, Plugin.INSTANCE);

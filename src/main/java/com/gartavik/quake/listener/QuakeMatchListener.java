@@ -73,7 +73,7 @@ public class QuakeMatchListener extends MatchListener implements Listener {
         if (!match.isBelonged(event.getPlayer())) return;
         // Only the exact leave and lobby commands for the current server type pass, ignoring case;
         // arguments make them fail the check.
-        if (event.getMessage().equalsIgnoreCase(Server.of(Type.CLOUDESCAPE) ? "/leave" : "/quake leave") || event.getMessage().equalsIgnoreCase(Server.of(Type.CLOUDESCAPE) ? "/lobby" : "/hub")) {
+        if (event.getMessage().equalsIgnoreCase(Server.of(Type.CLOUDESCAPE) ? "/leave" : "/quake leave") || event.getMessage().equalsIgnoreCase(Server.of(Type.CLOUDESCAPE) ? "/lobby" : "/quake hub")) {
             return;
         }
         event.setCancelled(true);

@@ -34,13 +34,13 @@ class MatchTest {
         TestServer.arenaAndMatch();
     }
 
-    /** Match id on arena a1 for 2 to 4, the players in it, its countdown run out. */
-    private static void started(String id, String... players) {
+    /** Match id on arena a1 for 2 to 4, the players in it, its countdown run out; gives what the run printed. */
+    private static String started(String id, String... players) {
         run("Admin /quakeadmin match create " + id + " a1 2 4");
         for (String name : players) {
             run("join " + name, name + " /quake join " + id);
         }
-        run("tick 230");
+        return run("tick 230");
     }
 
     /** Puts the shooter at x facing +z and the target 10 blocks ahead facing back. */
@@ -83,7 +83,8 @@ class MatchTest {
     // Job 16: at the start each player holds a railgun of the chosen attachments, has Speed II and stands on a spawn.
     @Test
     void startGivesEachPlayerARailgunSpeedAndASpawn() {
-        started("start", "Sia", "Sol");
+        assertTrue(started("start", "Sia", "Sol").contains("[Sia]                    -=< GAME STARTED! >=-"));
+        assertEquals(State.STARTED, InfoManager.getMatch("start").getState());
         for (String name : new String[] {"Sia", "Sol"}) {
             Player player = player(name);
             assertEquals("Railgun", name(player.getInventory().getItem(0)));

@@ -31,12 +31,6 @@ public final class FireworkEffect {
         return new Builder();
     }
 
-    @Override
-    public String toString() {
-        return type + " " + colors + (fadeColors.isEmpty() ? "" : " fade " + fadeColors)
-                + (flicker ? " flicker" : "") + (trail ? " trail" : "");
-    }
-
     public static final class Builder {
         private Type type = Type.BALL;
         private boolean flicker;

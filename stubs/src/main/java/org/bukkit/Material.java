@@ -24,7 +24,6 @@ public enum Material {
     EMERALD(false),
     ENDER_PEARL(false),
     EXP_BOTTLE(false),
-    FIREWORK(false),
     FIREWORK_CHARGE(false),
     GHAST_TEAR(false),
     GLOWSTONE_DUST(false),

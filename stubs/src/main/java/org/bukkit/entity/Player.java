@@ -142,10 +142,6 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer,
         teleport(event.getRespawnLocation());
     }
 
-    public int getFoodLevel() {
-        return foodLevel;
-    }
-
     public void setFoodLevel(int foodLevel) {
         this.foodLevel = foodLevel;
     }
@@ -156,10 +152,6 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer,
 
     public void setExp(float exp) {
         this.exp = exp;
-    }
-
-    public int getLevel() {
-        return level;
     }
 
     public void setLevel(int level) {

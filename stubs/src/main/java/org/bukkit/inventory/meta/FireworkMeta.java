@@ -14,16 +14,8 @@ public class FireworkMeta extends ItemMeta {
         effects.add(effect);
     }
 
-    public List<FireworkEffect> getEffects() {
-        return new ArrayList<>(effects);
-    }
-
     public void setPower(int power) {
         this.power = power;
-    }
-
-    public int getPower() {
-        return power;
     }
 
     @Override

@@ -36,7 +36,7 @@ public abstract class JavaPlugin implements Plugin {
         plugin.dataFolder = new File(pluginsFolder, plugin.name);
         ConfigurationSection commands = description.getConfigurationSection("commands");
         for (String command : commands.getKeys(false)) {
-            plugin.commands.put(command.toLowerCase(), new Command(command, commands.getString(command + ".usage")));
+            plugin.commands.put(command.toLowerCase(), new Command(commands.getString(command + ".usage")));
         }
         return plugin;
     }

@@ -13,10 +13,6 @@ public class PetMenuOpenEvent extends Event implements Cancellable {
         this.player = player;
     }
 
-    public Player getPlayer() {
-        return player;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

@@ -1,7 +1,8 @@
 package com.gartavik.quake;
 
 import static com.gartavik.quake.TestServer.file;
-import static com.gartavik.quake.TestServer.fire;
+import static com.gartavik.quake.TestServer.cancelled;
+import static com.gartavik.quake.TestServer.face;
 import static com.gartavik.quake.TestServer.lore;
 import static com.gartavik.quake.TestServer.name;
 import static com.gartavik.quake.TestServer.player;
@@ -24,7 +25,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Color;
 import org.bukkit.Material;
-import org.bukkit.event.Cancellable;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.LeatherArmorMeta;
 import org.bukkit.potion.PotionEffect;
@@ -43,21 +43,8 @@ class CloudEscapeTest {
         TestServer.arenaAndMatch();
     }
 
-    /** Match id on arena a1 for 2 to 4, the players in it through /join, its countdown run out. */
     private static void started(String id, String... players) {
-        run("Admin /quakeadmin match create " + id + " a1 2 4");
-        for (String name : players) {
-            run("join " + name, name + " /join " + id);
-        }
-        run("tick 230");
-    }
-
-    private static void face(double x, String shooter, String target) {
-        run(shooter + " goto world " + x + " 64 0.5 0 0", target + " goto world " + x + " 64 10.5 180 0");
-    }
-
-    private static boolean cancelled(String line) {
-        return ((Cancellable) fire(line)).isCancelled();
+        TestServer.started("/join", id, players);
     }
 
     private static String inHub(String name, int slot) {
@@ -200,7 +187,8 @@ class CloudEscapeTest {
     void vipCustomizerGivesPetsAndArmour() {
         assertTrue(inHub("Nov", 3).contains("[Nov] * Only VIP can use this!"));
         run("join Vi", "perm Vi quake.vip");
-        assertTrue(inHub("Vi", 3) != null && run("Vi click 1").contains("[Vi] * Pet chosen."));
+        inHub("Vi", 3);
+        assertTrue(run("Vi click 1").contains("[Vi] * Pet chosen."));
         assertEquals(PetType.CHICKEN, EchoPetAPI.getAPI().getPet(player("Vi")).getPetType());
         run("Vi right", "Vi click 8");
         String out = run("Vi chat Rex");

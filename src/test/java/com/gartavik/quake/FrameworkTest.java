@@ -1,6 +1,6 @@
 package com.gartavik.quake;
 
-import static com.gartavik.quake.TestServer.fire;
+import static com.gartavik.quake.TestServer.cancelled;
 import static com.gartavik.quake.TestServer.player;
 import static com.gartavik.quake.TestServer.run;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
@@ -29,7 +29,6 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.WorldCreator;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
@@ -54,7 +53,7 @@ class FrameworkTest {
         new SelectPlayerGUI(player("Sel"), new Player[] {player("One"), player("Two")}, "Pick",
                 event -> picked.add(((SkullMeta) event.getCurrentItem().getItemMeta()).getOwner())).open();
         assertEquals(9, player("Sel").getViewedInventory().getSize());
-        assertTrue(((Cancellable) fire("Sel click 1")).isCancelled());
+        assertTrue(cancelled("Sel click 1"));
         run("Sel click 5");
         assertEquals(Arrays.asList("Two"), picked);
     }

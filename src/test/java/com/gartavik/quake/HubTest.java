@@ -1,7 +1,7 @@
 package com.gartavik.quake;
 
 import static com.gartavik.quake.TestServer.file;
-import static com.gartavik.quake.TestServer.fire;
+import static com.gartavik.quake.TestServer.cancelled;
 import static com.gartavik.quake.TestServer.lore;
 import static com.gartavik.quake.TestServer.name;
 import static com.gartavik.quake.TestServer.player;
@@ -21,7 +21,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.block.Sign;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.scoreboard.DisplaySlot;
 import org.bukkit.scoreboard.Objective;
@@ -37,10 +36,6 @@ class HubTest {
                 + "region_coordinate2: 'world@-20.0,70.0,-20.0,0.0,0.0', spawn_coordinate: 'world@-15.0,64.0,-15.0,0.0,0.0'}\n");
         TestServer.enable(false);
         TestServer.arenaAndMatch();
-    }
-
-    private static boolean cancelled(String line) {
-        return ((Cancellable) fire(line)).isCancelled();
     }
 
     private static Inventory open(String name) {

@@ -1,7 +1,8 @@
 package com.gartavik.quake;
 
 import static com.gartavik.quake.TestServer.file;
-import static com.gartavik.quake.TestServer.fire;
+import static com.gartavik.quake.TestServer.cancelled;
+import static com.gartavik.quake.TestServer.face;
 import static com.gartavik.quake.TestServer.lore;
 import static com.gartavik.quake.TestServer.name;
 import static com.gartavik.quake.TestServer.player;
@@ -19,7 +20,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scoreboard.Objective;
@@ -34,18 +34,8 @@ class MatchTest {
         TestServer.arenaAndMatch();
     }
 
-    /** Match id on arena a1 for 2 to 4, the players in it, its countdown run out; gives what the run printed. */
     private static String started(String id, String... players) {
-        run("Admin /quakeadmin match create " + id + " a1 2 4");
-        for (String name : players) {
-            run("join " + name, name + " /quake join " + id);
-        }
-        return run("tick 230");
-    }
-
-    /** Puts the shooter at x facing +z and the target 10 blocks ahead facing back. */
-    private static void face(double x, String shooter, String target) {
-        run(shooter + " goto world " + x + " 64 0.5 0 0", target + " goto world " + x + " 64 10.5 180 0");
+        return TestServer.started("/quake join", id, players);
     }
 
     /** Whether the player stands on one of arena a1's spawns, facing its way. */
@@ -56,10 +46,6 @@ class MatchTest {
 
     private static Objective sidebar(String name) {
         return player(name).getScoreboard().getObjective(DisplaySlot.SIDEBAR);
-    }
-
-    private static void assertCancelled(String line) {
-        assertTrue(((Cancellable) fire(line)).isCancelled(), line);
     }
 
     // Job 15: the waiting board, the countdown from the minimum on, stopped below it; leaving a started match costs 10 points.
@@ -207,7 +193,7 @@ class MatchTest {
         assertTrue(out.contains("[Rex] Rhea: gg hi") && !out.contains("[Out]"), out);
         assertTrue(run("Out chat hello").contains("[Rhea] <Out> hello"));
         for (String line : new String[] {"Rhea drop", "Rhea pickup", "Rhea place 120 64 3 STONE", "Rhea break 120 63 3", "Rhea damage FALL"}) {
-            assertCancelled(line);
+            assertTrue(cancelled(line), line);
         }
         assertTrue(run("Rhea /quake record").contains("[Rhea] * Commands are not allowed in matches. To leave, type '/quake leave'."));
 
@@ -217,7 +203,7 @@ class MatchTest {
         assertEquals(1, Bukkit.getWorld("world").dropped.size(), "only Out's book lies on the ground");
 
         run("Admin /quakeadmin match create wait a1 2 4", "join Vo", "Vo /quake join wait", "Vo goto world 0 -80 0");
-        assertCancelled("Vo damage VOID");
+        assertTrue(cancelled("Vo damage VOID"));
         assertEquals(64, player("Vo").getLocation().getY());
     }
 }

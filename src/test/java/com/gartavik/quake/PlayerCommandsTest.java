@@ -104,7 +104,8 @@ class PlayerCommandsTest {
     // Job 9: /quake customizer: the main menu, an attachment menu, equipping an owned attachment.
     @Test
     void customizerEquipsAnOwnedAttachment() {
-        Player cus = run("join Cus") != null ? player("Cus") : null;
+        run("join Cus");
+        Player cus = player("Cus");
         CommoditiesManager.setPlayerBought(cus.getUniqueId(), CommoditiesManager.getCommodity(5), true);
         run("Cus /quake customizer");
         assertEquals("CUSTOMIZER", title("Cus"));

@@ -14,7 +14,7 @@ import java.nio.file.Files;
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
+import org.bukkit.event.Cancellable;
 import org.bukkit.inventory.ItemStack;
 
 import standin.Console;
@@ -66,11 +66,6 @@ public final class TestServer {
         return new String(OUT.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    /** Runs a line and gives back the event it fired. */
-    public static Event fire(String line) {
-        return console.execute(line);
-    }
-
     public static Player player(String name) {
         return Bukkit.getPlayer(name);
     }
@@ -99,9 +94,25 @@ public final class TestServer {
                 "Admin /quakeadmin match create m1 a1 2 4", "Admin goto world 50 64 50");
     }
 
-    /** Alice and Bob join m1, the countdown runs out, and Alice faces Bob across the arena. */
-    public static String startMatch() {
-        return run("join Alice", "join Bob", "Alice /quake join m1", "Bob /quake join m1", "tick 230",
-                "Alice goto world 0.5 64 0.5 0 0", "Bob goto world 0.5 64 10.5 180 0");
+    /**
+     * Match id on arena a1 for 2 to 4, the players in it through the join command ("/quake join" or
+     * "/join"), its countdown run out; gives what the run printed.
+     */
+    public static String started(String join, String id, String... players) {
+        run("Admin /quakeadmin match create " + id + " a1 2 4");
+        for (String name : players) {
+            run("join " + name, name + " " + join + " " + id);
+        }
+        return run("tick 230");
+    }
+
+    /** Puts the shooter at x facing +z and the target 10 blocks ahead facing back. */
+    public static void face(double x, String shooter, String target) {
+        run(shooter + " goto world " + x + " 64 0.5 0 0", target + " goto world " + x + " 64 10.5 180 0");
+    }
+
+    /** Runs a line and tells whether the event it fired was cancelled. */
+    public static boolean cancelled(String line) {
+        return ((Cancellable) console.execute(line)).isCancelled();
     }
 }

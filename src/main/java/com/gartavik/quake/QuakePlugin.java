@@ -165,6 +165,9 @@ public class QuakePlugin extends Plugin {
                 gamer.sendMessage(Message.ERROR.formatMessage("Server is shutting down!"));
             }
         }
+
+        // The framework then saves the players still online and stops the join signs.
+        super.onDisable();
     }
 
     @Override

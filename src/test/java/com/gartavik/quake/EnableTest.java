@@ -45,16 +45,19 @@ class EnableTest {
         assertTrue(run("Alice /killstreak 1").contains("[Alice] /killstreak {id}"), "CloudEscape commands are not registered");
     }
 
-    // Job 3: disabling takes players out of their matches and tells them the server is shutting down.
+    // Job 3: disabling takes players out of their matches and tells them the server is shutting down;
+    // job 2: it saves the players still online (it did not before).
     @Test
     @Order(2)
-    void disableTakesPlayersOutOfMatches() {
+    void disableTakesPlayersOutOfMatchesAndSavesThem() {
         TestServer.arenaAndMatch();
-        run("Alice /quake record", "Alice /quake join m1");
+        TestServer.started("/quake join", "m2", "Bob", "Cid");
+        run("Bob /quake leave", "Alice /quake record", "Alice /quake join m1");
         assertEquals(null, player("Alice").getInventory().getItem(0));
 
         assertTrue(run("stop").contains("[Alice] * Server is shutting down!"));
         assertFalse(InfoManager.getGamer(player("Alice")).isPlaying());
         assertEquals(Material.WRITTEN_BOOK, player("Alice").getInventory().getItem(0).getType());
+        assertEquals(-10, TestServer.file("data.yml").getInt(player("Bob").getUniqueId() + ".points"), "the cost of leaving a started match");
     }
 }

@@ -158,6 +158,10 @@ public class QuakePlugin extends Plugin {
 
     @Override
     public void onDisable() {
+        // The framework first saves the players still online and stops the join signs, so the
+        // cost of leaving a running match at shutdown is not saved.
+        super.onDisable();
+
         // Every gamer is made to quit before shutdown, and each one then gets a shutdown notice.
         for (Match match : getMatches().values()) {
             for (Gamer gamer : match.getGamers()) {
@@ -165,9 +169,6 @@ public class QuakePlugin extends Plugin {
                 gamer.sendMessage(Message.ERROR.formatMessage("Server is shutting down!"));
             }
         }
-
-        // The framework then saves the players still online and stops the join signs.
-        super.onDisable();
     }
 
     @Override

@@ -116,18 +116,25 @@ class CloudEscapeTest {
         assertEquals(-15, player("Cep").getLocation().getX());
     }
 
-    // Job 27: three kills in a row activate the killstreak chosen in the editor.
+    // Job 27: three kills in a row activate the killstreak chosen in the editor; with the shipped score to win,
+    // 10 and 15 in a row reach their tiers (the match ended at 10 before).
     @Test
     void threeKillsInARowActivateTheChosenKillstreak() {
         inHub("Kai", 2);
         run("Kai click 2", "Kai goto world 30 64 30", "Kai hold 0");
         started("streak", "Kai", "Kim");
         String out = "";
-        for (int i = 0; i < 3; i++) {
+        for (int i = 1; i <= 15; i++) {
             face(20.5, "Kai", "Kim");
             out = run("Kai right", "tick 5", "Kim respawn", "tick 61");
+            if (i == 3) {
+                assertTrue(out.contains("[Kai] * 3 kills in a row!") && out.contains("[Kim] Info> Kai has activated killstreak RUNNER!"), out);
+            }
+            if (i == 10) {
+                assertTrue(out.contains("[Kim] Info> Kai has activated killstreak FAST HAND III!"), out);
+            }
         }
-        assertTrue(out.contains("[Kai] * 3 kills in a row!") && out.contains("[Kim] Info> Kai has activated killstreak RUNNER!"), out);
+        assertTrue(out.contains("[Kim] Info> Kai has activated killstreak FAST HAND IV!"), out);
     }
 
     // Job 27: Burst Fire (1001) makes a railgun fire two more shots after the first (it never fired in bursts before).
@@ -242,7 +249,7 @@ class CloudEscapeTest {
         assertTrue(run("Sal right", "Sal click 11").contains("This item is dedicated to VIPs!"));
     }
 
-    // Job 30: a VIP is told of the VIP bonus after a match.
+    // Job 30: a VIP is told of the VIP bonus after a match and is given it.
     @Test
     void vipHearsOfTheBonusAfterAMatch() {
         Plugin.INSTANCE.getConfig().set("settings.score_to_win", 1);
@@ -251,8 +258,11 @@ class CloudEscapeTest {
             started("bonus", "Vel", "Val");
             face(100.5, "Vel", "Val");
             assertTrue(run("Vel right").contains("[Vel] * +11 points and +55 tokens as VIP bonus!"));
+            run("tick 100");
+            assertEquals(110, file("data.yml").getInt(player("Vel").getUniqueId() + ".tokens"));
+            assertEquals(22, file("data.yml").getInt(player("Vel").getUniqueId() + ".points"));
         } finally {
-            Plugin.INSTANCE.getConfig().set("settings.score_to_win", 10);
+            Plugin.INSTANCE.getConfig().set("settings.score_to_win", null);
         }
     }
 }

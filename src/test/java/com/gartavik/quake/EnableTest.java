@@ -59,5 +59,6 @@ class EnableTest {
         assertFalse(InfoManager.getGamer(player("Alice")).isPlaying());
         assertEquals(Material.WRITTEN_BOOK, player("Alice").getInventory().getItem(0).getType());
         assertEquals(-10, TestServer.file("data.yml").getInt(player("Bob").getUniqueId() + ".points"), "the cost of leaving a started match");
+        assertEquals(0, TestServer.file("data.yml").getInt(player("Cid").getUniqueId() + ".points"), "the stop costs nothing");
     }
 }

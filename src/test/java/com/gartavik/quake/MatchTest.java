@@ -154,17 +154,19 @@ class MatchTest {
         assertTrue(run("Kim right", "tick 2").contains("[Kat] Kim shut Kat down!"));
     }
 
-    // Job 18: at settings.score_to_win the winner is named and rewarded, and after 5 s everyone is out and the match waits again.
+    // Job 18: at settings.score_to_win the winner is named and rewarded once, even by a shot that kills past it,
+    // and after 5 s everyone is out and the match waits again.
     @Test
     void reachingTheScoreToWinEndsAndRewardsTheMatch() {
         Plugin.INSTANCE.getConfig().set("settings.score_to_win", 2);
         try {
-            started("end", "Win", "Los");
+            started("end", "Win", "Los", "Lou");
             face(100.5, "Win", "Los");
             run("Win right", "Los respawn", "tick 61");
             face(100.5, "Win", "Los");
-            String out = run("Win right", "tick 1");
+            String out = run("Lou goto world 100.5 64 5.5 0 0", "Win right", "tick 1");
             assertTrue(out.contains("[Los] Info> Win won the game!"), out);
+            assertEquals(1, out.split("for winning!", -1).length - 1, out);
             assertTrue(out.contains("[Win] * +10 points and +50 tokens for winning!"), out);
             assertTrue(out.contains("[Win] * +2 points and +10 tokens for killing 2 players!"), out);
             assertTrue(out.contains("[Los] * +0 points and +0 tokens for killing 0 players!"), out);
@@ -180,7 +182,7 @@ class MatchTest {
             assertEquals(12, file("data.yml").getInt(win + "points"));
             assertEquals(1, file("data.yml").getInt(player("Los").getUniqueId() + ".losses"));
         } finally {
-            Plugin.INSTANCE.getConfig().set("settings.score_to_win", 10);
+            Plugin.INSTANCE.getConfig().set("settings.score_to_win", null);
         }
     }
 

@@ -147,6 +147,8 @@ public class QuakeMatch extends Match {
         if (getGamers().size() == 1 && getGamers().get(0).getName().equalsIgnoreCase("DemoPlayer")) {
             return;
         }
+        // A repeat call (a winning shot killing past the score) gives no rewards again.
+        if (getState() == State.FINISHED) return;
 
         super.end();
 
@@ -169,10 +171,11 @@ public class QuakeMatch extends Match {
             gamer.setTokens(gamer.getTokens() + kills * killTokens);
 
             if (Server.of(Type.CLOUDESCAPE) && gamer.getPlayer().hasPermission("quake.vip")) {
-                // The VIP bonus equals the regular reward, and this step only sends the message
-                // about it.
+                // The VIP bonus equals the regular reward.
                 int extraPoints = (isWinner(gamer) ? winPoints : 0) + kills * killPoints;
                 int extraTokens = (isWinner(gamer) ? winTokens : 0) + kills * killTokens;
+                gamer.setPoints(gamer.getPoints() + extraPoints);
+                gamer.setTokens(gamer.getTokens() + extraTokens);
                 gamer.sendMessage(Message.NORMAL.formatMessage("&b* &3+" + extraPoints + " points &band &6+" + extraTokens + " tokens &bas VIP bonus!"));
             }
         }

@@ -162,6 +162,9 @@ public class Console {
                 event = new InventoryClickEvent(player, player.getViewedInventory(), Integer.parseInt(words[2]), ClickType.LEFT);
                 Bukkit.getPluginManager().callEvent(event);
                 return event;
+            case "close":
+                player.closeInventory();
+                return null;
             case "sign":
                 Block sign = block(world, words, 2);
                 sign.setType(Material.SIGN_POST);

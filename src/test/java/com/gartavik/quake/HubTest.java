@@ -73,13 +73,14 @@ class HubTest {
     }
 
     // Job 22: the shop shows OWNED, prices and the balance; buying refuses the poor and takes tokens for the item.
+    // A shop opened over an earlier one, or after one was closed, answers alone (closed ones answered too).
     @Test
     void shopSellsForTokens() {
-        run("join Bea", "Bea /quake shop");
+        run("join Bea", "Bea /quake shop", "Bea close", "Bea /quake shop", "Bea /quake shop");
         assertTrue(lore(open("Bea").getItem(0)).endsWith("OWNED"));
         assertTrue(lore(open("Bea").getItem(10)).endsWith("$300"));
         assertEquals("$0", name(open("Bea").getItem(22)));
-        assertTrue(run("Bea click 10").contains("[Bea] * You cannot afford this item yet!"));
+        assertEquals(1, run("Bea click 10").split("You cannot afford this item yet!", -1).length - 1);
 
         InfoManager.getGamer(player("Bea")).setTokens(400);
         run("Bea /quake shop");

@@ -15,6 +15,7 @@ import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
@@ -30,9 +31,11 @@ public class InventoryMenu implements Listener {
     protected ItemStack[]     itemStacks;
 
     private   InventoryMenuHandler handler;
+    private   Inventory            inventory;
 
     /**
-     * The listener is registered here and stays registered until destroy() runs. Size is row * 9;
+     * The listener is registered here and stays registered until the opened inventory is closed or
+     * destroy() runs. Size is row * 9;
      * for example, 3 rows give 27 slots.
      */
     public InventoryMenu(Player player, String name, int row, InventoryMenuHandler handler) {
@@ -57,7 +60,14 @@ public class InventoryMenu implements Listener {
         // them.
         this.handler.edit(this.getPlayer(), inventory);
 
+        this.inventory = inventory;
         getPlayer().openInventory(inventory);
+    }
+
+    @EventHandler
+    void onInventoryClose(InventoryCloseEvent event) {
+        // Closed by the player or by another inventory opened over it, the menu stops listening.
+        if (event.getInventory() == this.inventory) HandlerList.unregisterAll(this);
     }
 
     /**

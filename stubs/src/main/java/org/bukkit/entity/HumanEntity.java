@@ -6,7 +6,9 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
@@ -35,11 +37,15 @@ public class HumanEntity extends Entity {
         return inventory.getItemInHand();
     }
 
+    /** An inventory open already is closed first. */
     public void openInventory(Inventory inventory) {
+        closeInventory();
         openInventory = inventory;
     }
 
     public void closeInventory() {
+        if (openInventory == null) return;
+        Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(openInventory));
         openInventory = null;
     }
 

@@ -141,7 +141,7 @@ public class QuakePlugin extends Plugin {
         if (getConfig().get("hub") != null) {
             hub = new QuakeHub(new Region(ConvertUtils.stringToLocation(getConfig().getString("hub.region_coordinate1")), ConvertUtils.stringToLocation(getConfig().getString("hub.region_coordinate2"))), ConvertUtils.stringToLocation(getConfig().getString("hub.spawn_coordinate")));
             // An invalid spawn or corner nulls the whole hub rather than keeping a partial one.
-            if (!Utils.locationsValid(hub.getSpawn(), hub.getRegion().getFirst(), hub.getRegion().getSecond())) {
+            if (!Utils.locationsValid(ConvertUtils.stringToLocation(getConfig().getString("hub.spawn_coordinate")), hub.getRegion().getFirst(), hub.getRegion().getSecond())) {
                 hub = null;
                 Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "Some information of hub is invalid. Could not initialize the hub.");
             }

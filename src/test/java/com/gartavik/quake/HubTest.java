@@ -42,7 +42,8 @@ class HubTest {
         return player(name).getViewedInventory();
     }
 
-    // Job 20: in the hub region the statistics board and the hub items replace the player's own inventory, which comes back outside.
+    // Job 20: in the hub region the statistics board and the hub items replace the player's own inventory, which comes back outside,
+    // also after quitting inside the hub and joining again (the hub items were kept over it before).
     @Test
     void hubRegionLendsTheKitAndBoard() {
         run("join Hana", "Hana /quake record", "Hana goto world -15 64 -15", "tick 20");
@@ -55,6 +56,9 @@ class HubTest {
         assertNull(hana.getInventory().getItem(2), "no CloudEscape items");
         assertEquals(Material.WRITTEN_BOOK, hana.getInventory().getItem(8).getType());
         assertTrue(cancelled("Hana drop"));
+
+        run("quit Hana", "join Hana", "tick 20");
+        assertEquals("Shop", name(hana.getInventory().getItem(0)), "a player who quit inside the hub joins in it");
 
         run("Hana goto world 5 64 5", "tick 10");
         assertEquals(Material.WRITTEN_BOOK, hana.getInventory().getItem(0).getType());

@@ -24,9 +24,13 @@ import org.bukkit.block.Sign;
 import org.bukkit.inventory.meta.BookMeta;
 import org.bukkit.scoreboard.DisplaySlot;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /** A server started again on the files an earlier run left, some of them broken, and a wrong key. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SavedServerTest {
     private static final String ALICE = UUID.nameUUIDFromBytes("OfflinePlayer:Alice".getBytes()).toString();
     private static String log;
@@ -99,5 +103,16 @@ class SavedServerTest {
         run("quit Alice");
         assertEquals(70, file("data.yml").getInt(ALICE + ".tokens"));
         assertEquals(3, file("data.yml").getInt(ALICE + ".wins"));
+    }
+
+    // Job 1: a hub entry missing a key is reported and the start goes on without a hub (the start failed before).
+    @Test
+    @Order(Integer.MAX_VALUE)
+    void aHubMissingAKeyIsReportedAndTheStartGoesOn() throws Exception {
+        run("stop");
+        TestServer.write("config.yml", "hub: {region_coordinate1: 'world@-10.0,60.0,-10.0,0.0,0.0', region_coordinate2: 'world@-20.0,70.0,-20.0,0.0,0.0'}\n");
+        String restart = TestServer.enable(false);
+        assertTrue(restart.contains("Some information of hub is invalid. Could not initialize the hub."), restart);
+        assertTrue(run("join Nia", "Nia /quake").contains("/quake join {id} - Join a match by the specified id"));
     }
 }

@@ -45,10 +45,10 @@ public class Hub {
               }
             } else {
               // Overrides of getBoard must return a HubBoard, or this branch runs again every
-              // poll.
+              // poll. A player who quit inside the hub keeps the copy saved before.
               if (!(gamer.getBoard() instanceof HubBoard)) {
                 gamer.setBoard(getBoard(gamer));
-                InventoryManager.saveInventory(player);
+                if (!InventoryManager.containsInventory(player)) InventoryManager.saveInventory(player);
                 in(player);
               }
             }

@@ -28,9 +28,11 @@ public class ConvertUtils {
     }
 
     /**
-     * The inverse of locationToString; the world is null when it is not loaded.
+     * The inverse of locationToString; the world is null when it is not loaded, and a missing
+     * string gives no location.
      */
     public static Location stringToLocation(String string) {
+        if (string == null) return null;
         return stringToCoordinate(string.split("@")[1]).of(Bukkit.getWorld(string.split("@")[0]));
     }
 

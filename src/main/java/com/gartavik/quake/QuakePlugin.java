@@ -269,9 +269,8 @@ public class QuakePlugin extends Plugin {
                 ConvertUtils.stringToLocation(string.split("@")[1] + "@" + string.split("@")[2]);
                 getMatches().get(string.split("@")[0]);
             } catch (Exception e) {
-                // The error message splits the string again; if it has fewer than three parts this
-                // line itself throws from inside the catch.
-                Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "Error occurred when loading sign at " + (string.split("@")[1] + "@" + string.split("@")[2]).replace(",", ", "));
+                // The error message shows all after the first "@", so it works with any number of parts.
+                Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "Error occurred when loading sign at " + string.substring(string.indexOf("@") + 1).replace(",", ", "));
                 continue;
             }
             JoinSign joinSign = new JoinSign(ConvertUtils.stringToLocation(string.split("@")[1] + "@" + string.split("@")[2]), getMatches().get(string.split("@")[0]));

@@ -51,6 +51,11 @@ class CloudEscapeTest {
         return run("join " + name, name + " goto world -15 64 -15", "tick 20", name + " hold " + slot, name + " right");
     }
 
+    private static int speed(String name) {
+        return player(name).getActivePotionEffects().stream().filter(effect -> effect.getType() == PotionEffectType.SPEED)
+                .findFirst().get().getAmplifier();
+    }
+
     private static ItemStack menu(String name, int slot) {
         return player(name).getViewedInventory().getItem(slot);
     }
@@ -60,7 +65,8 @@ class CloudEscapeTest {
         assertEquals(Type.CLOUDESCAPE, Server.getType());
     }
 
-    // Job 24: /killstreak {id} activates a killstreak in game, shown on the boss bar; a newer one replaces the older.
+    // Job 24: /killstreak {id} activates a killstreak in game, shown on the boss bar; a newer one replaces the older,
+    // and a replaced RUNNER or JUMPY RUNNER gives back the base speed (its stronger speed kept it out before).
     @Test
     void killstreakCommandActivatesAKillstreakInGame() {
         assertTrue(run("Admin /killstreak 1").contains("[Admin] * You are not in-game!"));
@@ -77,6 +83,9 @@ class CloudEscapeTest {
 
         String out = run("Admin /killstreak 12", "tick 3");
         assertTrue(out.contains("[Admin] * Your running speed is back to normal.") && out.contains("[Admin] * You are now invisible!"), out);
+        assertEquals(1, speed("Admin"));
+        run("Admin /killstreak 11", "tick 3", "Admin /killstreak 12", "tick 3");
+        assertEquals(1, speed("Admin"));
         run("tick 40");
         assertTrue(BarAPI.getMessage(player("Admin")).contains("STEALTH SHOOTER II"));
         run("Admin /leave");
@@ -94,7 +103,7 @@ class CloudEscapeTest {
         assertTrue(run("Admin /money Ghost 50", "tick 1").contains("[Admin] * Cannot found player Ghost!"));
         assertTrue(run("Admin /item Ghost 5", "tick 1").contains("[Admin] * Cannot found player Ghost!"));
 
-        assertTrue(run("Admin /money Onl 20").contains("[Onl] * Successfully edited player Onl's data!"));
+        assertTrue(run("Admin /money Onl 20").contains("[Admin] * Successfully edited player Onl's data!"));
         assertEquals(20, file("data.yml").getInt(player("Onl").getUniqueId() + ".tokens"));
         run("Admin /item Onl 6");
         assertTrue(run("Admin /item Onl 6").contains("[Admin] * Player Onl already bought this item!"));
@@ -215,7 +224,8 @@ class CloudEscapeTest {
         assertNull(EchoPetAPI.getAPI().getPet(player("Vi")));
     }
 
-    // Job 30: lobby chat with rank prefixes to players outside matches, colour codes for ops only; blocked commands.
+    // Job 30: lobby chat with rank prefixes to players outside matches, colour codes for ops only; blocked commands,
+    // in any case (uppercase passed before).
     // Job 29: the pet menu is cancelled.
     @Test
     void lobbyChatAndBlockedCommands() {
@@ -223,7 +233,7 @@ class CloudEscapeTest {
         assertTrue(run("Ann chat a&zb").contains("[Vip] Ann: ab"));
         assertTrue(run("Vip chat hey").contains("[Ann] VIP Vip: hey"));
         assertTrue(run("Own chat a&zb").contains("[Ann] OWNER Own: a&zb"));
-        assertTrue(run("Ann /pet").contains("[Ann] Unknown command."));
+        assertTrue(run("Ann /PET").contains("[Ann] Unknown command."));
         assertFalse(run("Own /pet").contains("Unknown command."));
         assertEquals(player("Own").getInventory(), player("Own").getViewedInventory(), "the pet menu stays shut");
     }

@@ -18,6 +18,7 @@ import com.gartavik.framework.util.Utils;
 import com.gartavik.framework.wrapper.Coordinate;
 import com.gartavik.framework.wrapper.Region;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,11 +34,19 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.SkullMeta;
+import org.bukkit.plugin.PluginManager;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class FrameworkTest {
     private static World world;
+
+    /** How many event handlers the stand-in server holds. */
+    private static int listeners() throws Exception {
+        Field handlers = PluginManager.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        return ((List<?>) handlers.get(Bukkit.getPluginManager())).size();
+    }
 
     @BeforeAll
     static void start() throws Exception {
@@ -45,17 +54,21 @@ class FrameworkTest {
         world = Bukkit.getWorld("world");
     }
 
-    // Job 31: SelectPlayerGUI shows a skull per player and hands the click on one to its handler.
+    // Job 31: SelectPlayerGUI shows a skull per player and hands the click on one to its handler; once closed it
+    // stops listening (every picker stayed registered before).
     @Test
-    void selectPlayerGuiHandsTheClickOn() {
+    void selectPlayerGuiHandsTheClickOn() throws Exception {
         run("join Sel", "join One", "join Two");
         List<String> picked = new ArrayList<>();
+        int listening = listeners();
         new SelectPlayerGUI(player("Sel"), new Player[] {player("One"), player("Two")}, "Pick",
                 event -> picked.add(((SkullMeta) event.getCurrentItem().getItemMeta()).getOwner())).open();
         assertEquals(9, player("Sel").getViewedInventory().getSize());
         assertTrue(cancelled("Sel click 1"));
         run("Sel click 5");
         assertEquals(Arrays.asList("Two"), picked);
+        run("Sel close");
+        assertEquals(listening, listeners());
     }
 
     // Job 32: a Prop answers clicks only with its own items, whatever copies an inventory makes.

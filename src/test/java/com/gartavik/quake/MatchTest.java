@@ -20,6 +20,9 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scoreboard.Objective;
@@ -186,7 +189,8 @@ class MatchTest {
         }
     }
 
-    // Job 19: chat stays in the match; no drops, pickups, blocks, damage or death messages; only leaving commands.
+    // Job 19: chat stays in the match, and a line another plugin cancelled (a mute) is not relayed (it was before);
+    // no drops, pickups, blocks, damage or death messages; only leaving commands.
     @Test
     void matchRulesKeepChatItemsBlocksAndCommandsInside() {
         started("rules", "Rhea", "Rex");
@@ -194,6 +198,13 @@ class MatchTest {
         String out = run("Rhea chat gg &ahi");
         assertTrue(out.contains("[Rex] Rhea: gg hi") && !out.contains("[Out]"), out);
         assertTrue(run("Out chat hello").contains("[Rhea] <Out> hello"));
+        Bukkit.getPluginManager().registerEvents(new Listener() {
+            @EventHandler
+            public void mute(AsyncPlayerChatEvent event) {
+                event.setCancelled(event.getPlayer().getName().equals("Rex"));
+            }
+        }, Plugin.INSTANCE);
+        assertFalse(run("Rex chat muted").contains("muted"));
         for (String line : new String[] {"Rhea drop", "Rhea pickup", "Rhea place 120 64 3 STONE", "Rhea break 120 63 3", "Rhea damage FALL"}) {
             assertTrue(cancelled(line), line);
         }

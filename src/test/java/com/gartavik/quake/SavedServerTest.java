@@ -42,7 +42,7 @@ class SavedServerTest {
                 + "matches:\n  m1: {id: m1, arena: a1, minimum_players: 2, maximum_players: 4}\n"
                 + "hub: {region_coordinate1: 'world@-10.0,60.0,-10.0,0.0,0.0', region_coordinate2: 'world@-20.0,70.0,-20.0,0.0,0.0',"
                 + " spawn_coordinate: 'world@-15.0,64.0,-15.0,0.0,0.0'}\n"
-                + "signs: ['m1@world@5.0,64.0,5.0,0.0,0.0', 'm1@world@7.0,64.0,5.0,0.0,0.0']\n");
+                + "signs: ['m1@world@5.0,64.0,5.0,0.0,0.0', 'm1@bad', 'zz@world@9.0,64.0,5.0,0.0,0.0', 'm1@world@7.0,64.0,5.0,0.0,0.0']\n");
         TestServer.write("data.yml", ALICE + ": {tokens: 70, points: 7, wins: 3, losses: 2, kills: 9, deaths: 4,"
                 + " purchased_items: '1,2,3,4,6', railgun: {cases: '1', sights: '6', barrels: '3', triggers: '4'}}\n");
         TestServer.write("items.yml", "1: {type: case}\n");
@@ -50,21 +50,25 @@ class SavedServerTest {
         TestServer.write("key.yml", "key: not-the-key\n");
         // The saved world still holds the first sign; the second one was broken meanwhile.
         Bukkit.getWorld("world").getBlockAt(5, 64, 5).setType(Material.SIGN_POST);
+        Bukkit.getWorld("world").getBlockAt(9, 64, 5).setType(Material.SIGN_POST);
         log = TestServer.enable(false);
     }
 
-    // Job 1: arenas, matches, join signs and the hub are loaded from config.yml; a sign that is gone is dropped.
+    // Job 1: arenas, matches, join signs and the hub are loaded from config.yml; a sign that is gone is dropped,
+    // a broken entry is skipped (the start failed before) and a sign of an unknown match shows the error on its block.
     @Test
     void startLoadsTheSavedArenasMatchesSignsAndHub() {
-        for (String count : new String[] {"1 arena(s)", "1 match(es)", "1 joinsign(s)"}) {
+        for (String count : new String[] {"1 arena(s)", "1 match(es)", "2 joinsign(s)"}) {
             assertTrue(log.contains(count + " loaded."), log);
         }
         assertTrue(log.contains("The sign at world@7.0,64.0,5.0 no longer exists"), log);
-        assertEquals(Arrays.asList("m1@world@5.0,64.0,5.0,0.0,0.0"), file("config.yml").getStringList("signs"));
+        assertTrue(log.contains("Error occurred when loading sign at bad"), log);
+        assertEquals(Arrays.asList("m1@world@5.0,64.0,5.0,0.0,0.0", "m1@bad", "zz@world@9.0,64.0,5.0,0.0,0.0"), file("config.yml").getStringList("signs"));
 
         run("tick 10");
         Sign sign = (Sign) Bukkit.getWorld("world").getBlockAt(5, 64, 5).getState();
         assertEquals("WAITING/One/m1/0/4", ChatColor.stripColor(sign.getLine(0)) + "/" + sign.getLine(1) + "/" + sign.getLine(2) + "/" + sign.getLine(3));
+        assertEquals("- ERROR -", ChatColor.stripColor(((Sign) Bukkit.getWorld("world").getBlockAt(9, 64, 5).getState()).getLine(1)));
         run("join Hal", "Hal goto world -15 64 -15", "tick 10");
         assertEquals("Shop", name(player("Hal").getInventory().getItem(0)));
     }

@@ -57,9 +57,10 @@ public class MatchBoard extends Board {
             objective.setDisplayName(ChatColor.translateAlternateColorCodes('&', match.getScoreboardName(gamer)));
             Map<String, Integer> data = match.getScoreboardData(gamer);
 
-            // Drops lines whose entry name is not a key in the new data, so old entries go away.
+            // Drops lines whose entry name is not a (colour-translated) key in the new data, so old
+            // entries go away.
             for (OfflinePlayer key : scoreboard.getPlayers()) {
-                if (!data.keySet().contains(key.getName())) {
+                if (data.keySet().stream().noneMatch(name -> ChatColor.translateAlternateColorCodes('&', name).equals(key.getName()))) {
                     scoreboard.resetScores(key);
                 }
             }

@@ -33,17 +33,17 @@ public class MatchListener implements Listener {
 
     /**
      * Registered at MONITOR, so it runs after other handlers, cancels the public chat and relays
-     * the line only to the match.
+     * the line only to the match; a line another handler cancelled is not relayed.
      */
     @EventHandler(priority = EventPriority.MONITOR)
     public void onPlayerChat(AsyncPlayerChatEvent event) {
-        if (!match.isBelonged(event.getPlayer())) return;
+        if (event.isCancelled() || !match.isBelonged(event.getPlayer())) return;
 
         event.setCancelled(true);
-        // Ops keep '&' colour codes. For others, '&' followed by a digit, comma or lowercase
-        // letter is removed, for example "&ahi" becomes "hi".
+        // Ops keep '&' colour codes. For others, '&' followed by a digit, comma or letter of
+        // either case is removed, for example "&ahi" and "&Ahi" become "hi".
         match.broadcastMessage("&7" + event.getPlayer().getName() + ": " +
-                (event.getPlayer().isOp() ? event.getMessage() : event.getMessage().replaceAll("&[0-9,a-z]", "")));
+                (event.getPlayer().isOp() ? event.getMessage() : event.getMessage().replaceAll("(?i)&[0-9,a-z]", "")));
     }
 
     @EventHandler

@@ -80,6 +80,7 @@ public class JoinSign implements Listener {
           if (match == null) {
             sign.setLine(1, Message.NORMAL.formatMessage("&4&l- ERROR -"));
             sign.setLine(2, "Not available");
+            sign.update();
             return;
           }
           // Refreshes state, arena name, match id and "players/max", e.g. "3/8".
@@ -94,8 +95,8 @@ public class JoinSign implements Listener {
         }
       }
     };
-    // Runs off the main thread every 10 ticks.
-    runnable.runTaskTimerAsynchronously(Plugin.INSTANCE, 10L, 10L);
+    // Runs on the main thread every 10 ticks, as block states may only be changed there.
+    runnable.runTaskTimer(Plugin.INSTANCE, 10L, 10L);
   }
 
   /**

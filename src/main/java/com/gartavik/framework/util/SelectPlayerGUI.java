@@ -6,14 +6,17 @@ import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.SkullMeta;
 
 /**
- * Skull picker listing each given player, registered as a listener when constructed.
+ * Skull picker listing each given player, registered as a listener when constructed until the
+ * inventory it opened is closed.
  */
 public class SelectPlayerGUI implements Listener {
     private Player player;
@@ -57,6 +60,11 @@ public class SelectPlayerGUI implements Listener {
         this.handler.onItemClicked(event);
         // Cancelled after the handler runs, so the handler sees the event before it is cancelled.
         event.setCancelled(true);
+    }
+
+    @EventHandler
+    public void onClose(InventoryCloseEvent event) {
+        if (this.inventory == event.getInventory()) HandlerList.unregisterAll(this);
     }
 
     public interface SelectPlayerGUIHandler {

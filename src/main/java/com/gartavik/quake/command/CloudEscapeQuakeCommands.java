@@ -158,9 +158,7 @@ public class CloudEscapeQuakeCommands {
                 gamer.setTokens(gamer.getTokens() + Integer.valueOf(args.getArgs()[1]));
                 gamer.saveData();
 
-                // The online path sends the confirmation to the target player, not to the command
-                // sender.
-                gamer.sendMessage(Message.PERSONAL.formatMessage("Successfully edited player " + args.getArgs()[0] + "'s data!"));
+                args.getSender().sendMessage(Message.PERSONAL.formatMessage("Successfully edited player " + args.getArgs()[0] + "'s data!"));
             }
 
         } else {
@@ -189,9 +187,9 @@ public class CloudEscapeQuakeCommands {
         }
 
         if (args.getArgs().length == 0) {
-            if (InfoManager.getHub() == null) {
-                // With no hub configured, the player goes to the first world's spawn even when in
-                // a match, and is not taken out of it.
+            if (InfoManager.getHub() == null && !InfoManager.getGamer(args.getPlayer()).isPlaying()) {
+                // With no hub configured, a player outside a match goes to the first world's spawn;
+                // one in a match quits it below, as with a hub.
                 args.getPlayer().teleport(Bukkit.getWorlds().get(0).getSpawnLocation());
                 return;
             }

@@ -67,10 +67,10 @@ public class CloudEscapeQuakeListener implements Listener {
     @EventHandler
     public void onPlayerCommand(PlayerCommandPreprocessEvent event) {
         if (event.getPlayer().isOp()) return;
-        // Ops skip this loop entirely; for everyone else the first matching entry cancels the
-        // command and ends the check.
+        // Ops skip this loop entirely; for everyone else the first matching entry, in any case,
+        // cancels the command and ends the check.
         for (String command : blockedCommands) {
-            if (event.getMessage().contains(command)) {
+            if (event.getMessage().toLowerCase().contains(command)) {
                 event.setCancelled(true);
                 Bukkit.getServer().dispatchCommand(event.getPlayer(), "/random command oh yeah");
                 return;
@@ -126,8 +126,8 @@ public class CloudEscapeQuakeListener implements Listener {
         for (Gamer gamer : InfoManager.getGamers()) {
             if (gamer.isPlaying()) continue;
             // The message goes only to gamers not in a match. For non-ops, "&" plus one digit,
-            // comma or lowercase letter is stripped, so "&ahi" becomes "hi"; uppercase codes stay.
-            gamer.sendMessage(prefix + event.getPlayer().getName() + color + ": " + (event.getPlayer().isOp() ? event.getMessage() : event.getMessage().replaceAll("&[0-9,a-z]", "")));
+            // comma or letter of either case is stripped, so "&ahi" and "&Ahi" become "hi".
+            gamer.sendMessage(prefix + event.getPlayer().getName() + color + ": " + (event.getPlayer().isOp() ? event.getMessage() : event.getMessage().replaceAll("(?i)&[0-9,a-z]", "")));
         }
     }
 
@@ -187,6 +187,12 @@ public class CloudEscapeQuakeListener implements Listener {
             return;
         }
         event.getPlayer().sendMessage(Message.PERSONAL.formatMessage("Joinsign removed."));
+        for (JoinSign joinSign : new ArrayList<>(InfoManager.getJoinSigns())) {
+            if (joinSign.getSign().getLocation().equals(event.getBlock().getLocation())) {
+                InfoManager.removeJoinSign(joinSign);
+                joinSign.stopUpdating();
+            }
+        }
 
         List<String> elements = new ArrayList<>(InfoManager.getConfig().getStringList("signs"));
         List<String> removes = new ArrayList<>();

@@ -85,6 +85,12 @@ public class QuakeListener implements Listener {
             return;
         }
         event.getPlayer().sendMessage(Message.PERSONAL.formatMessage("Joinsign removed."));
+        for (JoinSign joinSign : new ArrayList<>(InfoManager.getJoinSigns())) {
+            if (joinSign.getSign().getLocation().equals(event.getBlock().getLocation())) {
+                InfoManager.removeJoinSign(joinSign);
+                joinSign.stopUpdating();
+            }
+        }
 
         // The list is copied, edited, then written back and saved, so a removed sign stays gone
         // after reload.

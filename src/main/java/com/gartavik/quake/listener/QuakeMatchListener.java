@@ -46,7 +46,7 @@ public class QuakeMatchListener extends MatchListener implements Listener {
     @Override
     @EventHandler(priority = EventPriority.MONITOR)
     public void onPlayerChat(AsyncPlayerChatEvent event) {
-        if (!match.isBelonged(event.getPlayer())) {
+        if (event.isCancelled() || !match.isBelonged(event.getPlayer())) {
             return;
         }
         event.setCancelled(true);
@@ -64,7 +64,7 @@ public class QuakeMatchListener extends MatchListener implements Listener {
         }
         // Chat from a match player reaches only that match. Rank prefixes apply only on the
         // CloudEscape server type.
-        match.broadcastMessage(prefix + event.getPlayer().getName() + color + ": " + (event.getPlayer().isOp() ? event.getMessage() : event.getMessage().replaceAll("&[0-9,a-z]", "")));
+        match.broadcastMessage(prefix + event.getPlayer().getName() + color + ": " + (event.getPlayer().isOp() ? event.getMessage() : event.getMessage().replaceAll("(?i)&[0-9,a-z]", "")));
     }
 
     @EventHandler

@@ -188,9 +188,8 @@ public class CommoditiesManager {
             String newValue = "";
             for (String purchase : purchased)
                 newValue += purchase + ",";
-            // Trims the trailing comma. If every id was removed, the stored value is "", and
-            // splitting that gives one empty element, which Integer.valueOf in getPurchases
-            // rejects.
+            // Trims the trailing comma. If every id was removed, the stored value is "", whose one
+            // empty element getPurchases skips.
             if (!newValue.isEmpty())
                 newValue = newValue.substring(0, newValue.length() - 1);
 
@@ -200,14 +199,14 @@ public class CommoditiesManager {
 
     /**
      * Returns the player's purchased commodities whose class is a supertype of type, or the same
-     * class as type. Every stored id must parse as an integer and exist in the registry, otherwise
-     * this throws.
+     * class as type. Empty ids and ids no longer in the registry are skipped.
      */
     public static List<Commodity> getPurchases(Player player, Class type) {
         List<Commodity> purchases = new ArrayList<>();
         for (String idText : DataManager.get(player, "purchased_items", "1,2,3,4").split(",")) {
+            if (idText.isEmpty()) continue;
             Commodity in = commodities.get(Integer.valueOf(idText));
-            if (in.getClass().isAssignableFrom(type))
+            if (in != null && in.getClass().isAssignableFrom(type))
                 purchases.add(in);
         }
 

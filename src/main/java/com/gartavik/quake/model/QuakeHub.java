@@ -168,10 +168,10 @@ public class QuakeHub extends Hub {
         // The whole record fits on a single page. Kills and deaths default to 0 when the player
         // has no stored data.
         bookMeta.setPages(Arrays.asList(ChatColor.GOLD + "" + ChatColor.BOLD + player.getName().toUpperCase() + "'S\nRECORD\n\n"
-        + ChatColor.BOLD + ChatColor.RED + "Wins: " + ChatColor.BLACK + InfoManager.getGamer(player).getWins() + "\n"
-        + ChatColor.BOLD + ChatColor.RED + "Losses: " + ChatColor.BLACK + InfoManager.getGamer(player).getLosses() + "\n"
-        + ChatColor.BOLD + ChatColor.RED + "Kills: " + ChatColor.BLACK + DataManager.get(player, "kills", 0) + "\n"
-        + ChatColor.BOLD + ChatColor.RED + "Deaths: " + ChatColor.BLACK + DataManager.get(player, "deaths", 0)));
+        + ChatColor.RED + "" + ChatColor.BOLD + "Wins: " + ChatColor.BLACK + InfoManager.getGamer(player).getWins() + "\n"
+        + ChatColor.RED + "" + ChatColor.BOLD + "Losses: " + ChatColor.BLACK + InfoManager.getGamer(player).getLosses() + "\n"
+        + ChatColor.RED + "" + ChatColor.BOLD + "Kills: " + ChatColor.BLACK + DataManager.get(player, "kills", 0) + "\n"
+        + ChatColor.RED + "" + ChatColor.BOLD + "Deaths: " + ChatColor.BLACK + DataManager.get(player, "deaths", 0)));
         book.setItemMeta(bookMeta);
         player.getInventory().setItem(8, book);
     }

@@ -472,6 +472,7 @@ public class QuakeMatch extends Match {
                 undo = new BukkitRunnable() {
                     @Override
                     public void run() {
+                        player.removePotionEffect(PotionEffectType.SPEED);
                         player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, Integer.MAX_VALUE, 1));
                         player.sendMessage(Message.PERSONAL.formatMessage("Your running speed is back to normal."));
                     }
@@ -585,6 +586,7 @@ public class QuakeMatch extends Match {
                         }
 
                         player.removePotionEffect(PotionEffectType.JUMP);
+                        player.removePotionEffect(PotionEffectType.SPEED);
                         player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, Integer.MAX_VALUE, 1));
                         player.sendMessage(Message.PERSONAL.formatMessage("Your running speed and jumping height are back to normal."));
                     }

@@ -187,7 +187,9 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer,
         return hidden;
     }
 
+    /** As in Bukkit, an effect of a type the player already has is refused. */
     public boolean addPotionEffect(PotionEffect effect) {
+        if (effects.containsKey(effect.getType())) return false;
         effects.put(effect.getType(), effect);
         return true;
     }

@@ -253,7 +253,7 @@ public class QuakeMatch extends Match {
      * addParticle, and 2 is the firework getHandle method. Slots 3 and 4 hold the world and
      * firework handles, which are refreshed for every block.
      */
-    private static Object[] dataStore = new Object[5];
+    private static Object[] reflectionCache = new Object[5];
 
     public void use(final Railgun railgun, boolean cooldown) {
         final Player player = railgun.getGamer().getPlayer();
@@ -274,7 +274,7 @@ public class QuakeMatch extends Match {
                     // Drains the XP bar once per tick until it is empty. With speed 10 at tick 3
                     // the bar shows (10 - 3 + 0.01) / 10 = 0.701. The 0.01 keeps the last tick
                     // slightly above zero before it is cleared explicitly.
-                    player.setExp((float) (railgun.getSpeed() - time + 0.01) / (float) railgun.getSpeed());
+                    player.setExp((float) (railgun.getSpeed() - time + 0.01) / railgun.getSpeed());
 
                     if (time == railgun.getSpeed()) {
                         player.setExp(0f);
@@ -284,32 +284,32 @@ public class QuakeMatch extends Match {
             }.runTaskTimerAsynchronously(plugin, 0l, 1l);
         }
 
-        for (Block loc : player.getLineOfSight((Set<Material>) null, railgun.getRange())) {
+        for (Block block : player.getLineOfSight((Set<Material>) null, railgun.getRange())) {
             try {
                 // A throwaway firework is spawned only so its handle can be taken, and it is
                 // removed right after. Any reflection failure skips the particle for that block
                 // alone.
-                Firework fw = loc.getWorld().spawn(loc.getLocation(), Firework.class);
+                Firework fw = block.getWorld().spawn(block.getLocation(), Firework.class);
 
                 // Reflected methods are cached so they are only looked up once.
-                if (dataStore[0] == null) {
-                    dataStore[0] = Utils.getMethod(loc.getWorld().getClass(), "getHandle");
+                if (reflectionCache[0] == null) {
+                    reflectionCache[0] = Utils.getMethod(block.getWorld().getClass(), "getHandle");
                 }
 
-                if (dataStore[2] == null) {
-                    dataStore[2] = Utils.getMethod(fw.getClass(), "getHandle");
+                if (reflectionCache[2] == null) {
+                    reflectionCache[2] = Utils.getMethod(fw.getClass(), "getHandle");
                 }
 
-                dataStore[3] = ((Method) dataStore[0]).invoke(loc.getWorld(), (Object[]) null);
-                dataStore[4] = ((Method) dataStore[2]).invoke(fw, (Object[]) null);
+                reflectionCache[3] = ((Method) reflectionCache[0]).invoke(block.getWorld(), (Object[]) null);
+                reflectionCache[4] = ((Method) reflectionCache[2]).invoke(fw, (Object[]) null);
 
-                if (dataStore[1] == null) {
+                if (reflectionCache[1] == null) {
                     // addParticle is looked up on the runtime class of the world handle, so the
                     // world handle has to be fetched first.
-                    dataStore[1] = Utils.getMethod(dataStore[3].getClass(), "addParticle");
+                    reflectionCache[1] = Utils.getMethod(reflectionCache[3].getClass(), "addParticle");
                 }
 
-                ((Method) dataStore[1]).invoke(dataStore[3], "fireworksSpark", loc.getX(), loc.getY(), loc.getZ(), new Random().nextGaussian() * 0.05, -(loc.getZ() * 1.15) * 0.5, new Random().nextGaussian() * 0.05);
+                ((Method) reflectionCache[1]).invoke(reflectionCache[3], "fireworksSpark", block.getX(), block.getY(), block.getZ(), new Random().nextGaussian() * 0.05, -(block.getZ() * 1.15) * 0.5, new Random().nextGaussian() * 0.05);
 
                 // Remove firework entity
                 fw.remove();
@@ -320,25 +320,25 @@ public class QuakeMatch extends Match {
         Location to = player.getTargetBlock((HashSet<Byte>) null, railgun.getRange()).getLocation();
         // The iterator's length is the squared eye-to-target distance, for example 100 for a
         // target 10 blocks away. The loop below caps the walk at the railgun range.
-        LocationIterator blocksToAdd = new LocationIterator(player.getWorld(), player.getEyeLocation().toVector(), new Vector(to.getBlockX() - player.getEyeLocation().getBlockX(), to.getBlockY() - player.getEyeLocation().getBlockY(), to.getBlockZ() - player.getEyeLocation().getBlockZ()), 0, (int) Math.floor(player.getEyeLocation().distanceSquared(to)));
+        LocationIterator beam = new LocationIterator(player.getWorld(), player.getEyeLocation().toVector(), new Vector(to.getBlockX() - player.getEyeLocation().getBlockX(), to.getBlockY() - player.getEyeLocation().getBlockY(), to.getBlockZ() - player.getEyeLocation().getBlockZ()), 0, (int) Math.floor(player.getEyeLocation().distanceSquared(to)));
 
         int i = 0;
         int combo = 0;
-        while (blocksToAdd.hasNext()) {
+        while (beam.hasNext()) {
             i++;
             // Stops the beam after range - 1 steps, whatever the iterator still holds.
             if (i >= railgun.getRange()) {
                 break;
             }
 
-            Location blockToAdd = blocksToAdd.next();
+            Location point = beam.next();
 
             // Find 'hit targets'
             for (Gamer gamer : gamers.values()) {
                 if (gamer.getUUID() == player.getUniqueId()) continue;
                 Player other = gamer.getPlayer();
                 if (other.isDead() || RedFactory.isRed(other)) continue;
-                if (other.getLocation().distance(blockToAdd) <= 1.5 || other.getEyeLocation().distance(blockToAdd) <= 1.5) {
+                if (other.getLocation().distance(point) <= 1.5 || other.getEyeLocation().distance(point) <= 1.5) {
                     if (Server.of(Type.CLOUDESCAPE) && VariableManager.<Boolean>get(other, "invincible", false)) {
                         player.sendMessage(Message.ERROR.formatMessage(other.getName() + " is in an invincible state! Can't do damage right now!"));
                         continue;
@@ -379,7 +379,7 @@ public class QuakeMatch extends Match {
             }
 
             // The beam stops at the first solid block, after hits at this point have been checked
-            if (blockToAdd.getBlock().getType().isSolid()) {
+            if (point.getBlock().getType().isSolid()) {
                 break;
             }
         }
@@ -507,23 +507,23 @@ public class QuakeMatch extends Match {
                 title = "&6&lSUPERMAN I";
                 duration = 200;
 
-                final BukkitRunnable runnable2 = new BukkitRunnable() {
+                final BukkitRunnable supermanIParticles = new BukkitRunnable() {
                     @Override
                     public void run() {
                         if (!player.isOnline() || player.isDead() || getGamer(player) == null || getState() != State.STARTED) {
                             return;
                         }
 
-                        ParticleEffects.sendToLocation(ParticleEffects.MOB_SPELL, player.getLocation(), (float) Utils.getRandomInt(-100, 100) / 100f,
-                                (float) Utils.getRandomInt(0, 200) / 100f,
-                                (float) Utils.getRandomInt(-100, 100) / 100f, 1f, 20);
+                        ParticleEffects.sendToLocation(ParticleEffects.MOB_SPELL, player.getLocation(), Utils.getRandomInt(-100, 100) / 100f,
+                                Utils.getRandomInt(0, 200) / 100f,
+                                Utils.getRandomInt(-100, 100) / 100f, 1f, 20);
                     }
                 };
 
                 todo = new BukkitRunnable() {
                     @Override
                     public void run() {
-                        runnable2.runTaskTimer(plugin, 1l, 1l);
+                        supermanIParticles.runTaskTimer(plugin, 1l, 1l);
                         VariableManager.set(player, "invincible", true);
                         player.sendMessage(Message.PERSONAL.formatMessage("You are now invincible!"));
                     }
@@ -534,7 +534,7 @@ public class QuakeMatch extends Match {
                     public void run() {
                         // The particle timer is cancelled before the guard, so it stops even when
                         // the player has left or died.
-                        runnable2.cancel();
+                        supermanIParticles.cancel();
 
                         if (!player.isOnline() || player.isDead() || getGamer(player) == null || getState() != State.STARTED) {
                             return;
@@ -620,23 +620,23 @@ public class QuakeMatch extends Match {
                 title = "&6&lSUPERMAN II";
                 duration = 300;
 
-                final BukkitRunnable runnable3 = new BukkitRunnable() {
+                final BukkitRunnable supermanIIParticles = new BukkitRunnable() {
                     @Override
                     public void run() {
                         if (!player.isOnline() || player.isDead() || getGamer(player) == null || getState() != State.STARTED) {
                             return;
                         }
 
-                        ParticleEffects.sendToLocation(ParticleEffects.MOB_SPELL, player.getLocation(), (float) Utils.getRandomInt(-100, 100) / 100f,
-                                (float) Utils.getRandomInt(0, 200) / 100f,
-                                (float) Utils.getRandomInt(-100, 100) / 100f, 1f, 20);
+                        ParticleEffects.sendToLocation(ParticleEffects.MOB_SPELL, player.getLocation(), Utils.getRandomInt(-100, 100) / 100f,
+                                Utils.getRandomInt(0, 200) / 100f,
+                                Utils.getRandomInt(-100, 100) / 100f, 1f, 20);
                     }
                 };
 
                 todo = new BukkitRunnable() {
                     @Override
                     public void run() {
-                        runnable3.runTaskTimer(plugin, 1l, 1l);
+                        supermanIIParticles.runTaskTimer(plugin, 1l, 1l);
                         VariableManager.set(player, "invincible", true);
                         player.sendMessage(Message.PERSONAL.formatMessage("You are now invincible!"));
                     }
@@ -645,7 +645,7 @@ public class QuakeMatch extends Match {
                 undo = new BukkitRunnable() {
                     @Override
                     public void run() {
-                        runnable3.cancel();
+                        supermanIIParticles.cancel();
 
                         if (!player.isOnline() || player.isDead() || getGamer(player) == null || getState() != State.STARTED) {
                             return;
@@ -926,7 +926,7 @@ public class QuakeMatch extends Match {
 
         // Play the effects
         try {
-            FireworkPlayer.play(killed.getLocation(), org.bukkit.FireworkEffect.builder().with(railgun.getType()).withColor(railgun.getColor()).build());
+            FireworkPlayer.play(killed.getLocation(), FireworkEffect.builder().with(railgun.getType()).withColor(railgun.getColor()).build());
         } catch (Exception e) {
             e.printStackTrace();
         }

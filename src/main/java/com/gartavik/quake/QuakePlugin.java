@@ -46,11 +46,11 @@ public class QuakePlugin extends Plugin {
         File itemFile = new File(getDataFolder(), "items.yml");
         File guiFile = new File(getDataFolder(), "gui.yml");
 
-        File f = new File(getDataFolder(), "config.yml");
+        File configFile = new File(getDataFolder(), "config.yml");
 
         // Defaults are written only when config.yml is absent, so an existing config never gets
         // new default keys added here.
-        if (!f.exists()) {
+        if (!configFile.exists()) {
             getConfig().options().copyDefaults(true);
             saveDefaultConfig();
         }
@@ -60,11 +60,10 @@ public class QuakePlugin extends Plugin {
             boolean reset = false;
 
             for (int id = 1; id <= 4; id++) {
-                String query = String.valueOf(id);
                 // An entry counts as missing only when get returns null, so a key present with an
                 // empty value still passes; one missing ID out of 1 to 4 is enough to reset the
                 // whole file.
-                if (fileConfiguration.get(query) == null) {
+                if (fileConfiguration.get(String.valueOf(id)) == null) {
                     reset = true;
                 }
             }
@@ -108,11 +107,11 @@ public class QuakePlugin extends Plugin {
                 Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "The file gui.yml does not contain one or more than one gui setting(s).");
                 // Same backup-then-restore sequence as items.yml; gui_original.yml is overwritten
                 // on every reset, so only the latest broken copy is kept.
-                File itemFileOriginal = new File(getDataFolder(), "gui_original.yml");
-                if (itemFileOriginal.exists()) {
-                    itemFileOriginal.delete();
+                File guiFileOriginal = new File(getDataFolder(), "gui_original.yml");
+                if (guiFileOriginal.exists()) {
+                    guiFileOriginal.delete();
                 }
-                guiFile.renameTo(itemFileOriginal);
+                guiFile.renameTo(guiFileOriginal);
 
                 saveResource("gui.yml", false);
 

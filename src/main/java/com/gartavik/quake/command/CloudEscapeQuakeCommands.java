@@ -57,7 +57,7 @@ public class CloudEscapeQuakeCommands {
     }
 
     @CommandFactory.Command(name = "item", description = "Give player an item", usage = "/item {player} {id}", permission = "quake.admin")
-    public void set(CommandFactory.CommandArgs args) {
+    public void item(CommandFactory.CommandArgs args) {
         if (args.getArgs().length == 2) {
             try {
                 // Parse only to validate the id; the value is parsed again at each use below.

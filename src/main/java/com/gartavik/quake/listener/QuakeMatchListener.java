@@ -102,16 +102,16 @@ public class QuakeMatchListener extends MatchListener implements Listener {
                 // Force a respawn through the server's player list when the player is still dead
                 try {
                     Object nmsPlayer = player.getClass().getMethod("getHandle").invoke(player);
-                    Object con = nmsPlayer.getClass().getDeclaredField("playerConnection").get(nmsPlayer);
-                    Class<?> EntityPlayer = Class.forName(nmsPlayer.getClass().getPackage().getName() + ".EntityPlayer");
-                    Field minecraftServer = con.getClass().getDeclaredField("minecraftServer");
+                    Object connection = nmsPlayer.getClass().getDeclaredField("playerConnection").get(nmsPlayer);
+                    Class<?> entityPlayerClass = Class.forName(nmsPlayer.getClass().getPackage().getName() + ".EntityPlayer");
+                    Field minecraftServer = connection.getClass().getDeclaredField("minecraftServer");
                     minecraftServer.setAccessible(true);
-                    Object server = minecraftServer.get(con);
+                    Object server = minecraftServer.get(connection);
                     Object list = server.getClass().getDeclaredMethod("getPlayerList").invoke(server);
                     // moveToWorld is looked up with the exact parameter types (EntityPlayer, int,
                     // boolean), so a mismatch throws and is only printed.
-                    Method moveToWorld = list.getClass().getMethod("moveToWorld", new Class[]{EntityPlayer, int.class, boolean.class});
-                    moveToWorld.invoke(list, new Object[]{nmsPlayer, 0, false});
+                    Method moveToWorld = list.getClass().getMethod("moveToWorld", entityPlayerClass, int.class, boolean.class);
+                    moveToWorld.invoke(list, nmsPlayer, 0, false);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

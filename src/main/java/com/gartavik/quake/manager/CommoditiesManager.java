@@ -179,9 +179,9 @@ public class CommoditiesManager {
         if (bought) {
             // Appends without checking for duplicates, so buying twice stores the id twice. For
             // example, "1,2,3,4" becomes "1,2,3,4,7".
-            DataManager.set(uuid, "purchased_items", String.valueOf(DataManager.get(uuid, "purchased_items", "1,2,3,4")) + "," + commodity.getId());
+            DataManager.set(uuid, "purchased_items", DataManager.get(uuid, "purchased_items", "1,2,3,4") + "," + commodity.getId());
         } else {
-            List<String> purchased = new ArrayList<>(Arrays.asList(String.valueOf(DataManager.get(uuid, "purchased_items", "1,2,3,4")).split(",")));
+            List<String> purchased = new ArrayList<>(Arrays.asList(DataManager.get(uuid, "purchased_items", "1,2,3,4").split(",")));
             // List.remove(Object) drops only the first matching entry, so one copy of a duplicated
             // id stays behind.
             purchased.remove(String.valueOf(commodity.getId()));
@@ -205,9 +205,9 @@ public class CommoditiesManager {
         List<Commodity> purchases = new ArrayList<>();
         for (String idText : DataManager.get(player, "purchased_items", "1,2,3,4").split(",")) {
             if (idText.isEmpty()) continue;
-            Commodity in = commodities.get(Integer.valueOf(idText));
-            if (in != null && in.getClass().isAssignableFrom(type))
-                purchases.add(in);
+            Commodity commodity = commodities.get(Integer.valueOf(idText));
+            if (commodity != null && commodity.getClass().isAssignableFrom(type))
+                purchases.add(commodity);
         }
 
         return purchases;

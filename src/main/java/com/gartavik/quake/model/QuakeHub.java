@@ -30,7 +30,7 @@ import org.bukkit.inventory.meta.BookMeta;
  * or at a block; left-clicks and entity clicks do nothing.
  */
 public class QuakeHub extends Hub {
-    private Prop emerald = new Prop(Material.EMERALD, "&2&lShop", new ArrayList(Arrays.asList(
+    private Prop shop = new Prop(Material.EMERALD, "&2&lShop", new ArrayList(Arrays.asList(
             "Buy upgrades. Be awesome."
     )));
 
@@ -38,7 +38,7 @@ public class QuakeHub extends Hub {
     public QuakeHub(Region region, Location spawn) {
         super(region, spawn);
 
-        emerald.setHandler(new Prop.PropHandler() {
+        shop.setHandler(new Prop.PropHandler() {
             @Override
             public void onLeftClickBlock(PlayerInteractEvent event) {}
 
@@ -149,7 +149,7 @@ public class QuakeHub extends Hub {
 
     @Override
     public void in(Player player) {
-        player.getInventory().setItem(0, emerald.getItemStack());
+        player.getInventory().setItem(0, shop.getItemStack());
         player.getInventory().setItem(1, customizer.getItemStack());
         if (Server.of(Type.CLOUDESCAPE)) {
             player.getInventory().setItem(2, streakEditor.getItemStack());

@@ -9,18 +9,18 @@ import org.bukkit.inventory.ItemStack;
 
 public class Barrel extends Commodity {
 
-    private FireworkEffect.Type effect;
+    private FireworkEffect.Type type;
 
     /**
      * Stores which firework shape this barrel gives; getType returns it unchanged.
      */
-    public Barrel(int id, int cost, String name, List<String> info, ItemStack itemStack, FireworkEffect.Type effect) {
+    public Barrel(int id, int cost, String name, List<String> info, ItemStack itemStack, FireworkEffect.Type type) {
         super(id, cost, name, info, itemStack);
-        this.effect = effect;
+        this.type = type;
     }
 
     public FireworkEffect.Type getType() {
-        return effect;
+        return type;
     }
 
 }

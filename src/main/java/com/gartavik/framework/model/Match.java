@@ -207,8 +207,7 @@ public abstract class Match {
         }
         // Players go to the hub spawn if one is set, or else to the spawn of the first loaded
         // world.
-        gamer.getPlayer().teleport(InfoManager.getHub() != null ? InfoManager.getHub().getSpawn() : Bukkit.getWorlds
-                ().get(0).getSpawnLocation());
+        gamer.getPlayer().teleport(InfoManager.getHub() != null ? InfoManager.getHub().getSpawn() : Bukkit.getWorlds().get(0).getSpawnLocation());
     }
 
     public void start() {
@@ -376,8 +375,7 @@ public abstract class Match {
 
     public Gamer getRandomGamer() {
         // This throws when the match has no gamers, because nextInt(0) is invalid.
-        return new ArrayList<Gamer>(getGamers()).get(ThreadLocalRandom.current()
-                .nextInt(new ArrayList(getGamers()).size()));
+        return getGamers().get(ThreadLocalRandom.current().nextInt(getNumberOfGamers()));
     }
 
     public List<Gamer> getGamers() {

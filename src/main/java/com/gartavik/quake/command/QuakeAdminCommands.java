@@ -14,7 +14,6 @@ import com.gartavik.framework.wrapper.Region;
 import com.gartavik.quake.model.QuakeArena;
 import com.gartavik.quake.model.QuakeMatch;
 
-import org.bukkit.Location;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
@@ -298,7 +297,7 @@ public class QuakeAdminCommands {
                 // The first corner comes from the "location" variable stored at step 1, and the
                 // second corner is the current position. The region is applied to the live hub at
                 // once.
-                InfoManager.getHub().setRegion(new Region(((Location) VariableManager.get(player, "location", null)), player.getLocation()));
+                InfoManager.getHub().setRegion(new Region(VariableManager.get(player, "location", null), player.getLocation()));
                 VariableManager.set(player, "step", 3);
                 player.sendMessage(Message.PERSONAL.formatMessage("Hub region set. Type '/quakeadmin hub' again in another location to set it as the hub spawn."));
             } else if (VariableManager.get(player, "step", 0) == 3) {

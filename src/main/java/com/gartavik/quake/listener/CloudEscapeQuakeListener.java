@@ -99,7 +99,7 @@ public class CloudEscapeQuakeListener implements Listener {
         event.setCancelled(true);
         // A pending pet rename consumes the next chat line instead of broadcasting it, and the
         // flag is cleared whether or not the name was accepted.
-        if ((boolean) VariableManager.get(event.getPlayer(), "settingPetName", false)) {
+        if (VariableManager.get(event.getPlayer(), "settingPetName", false)) {
             // Names up to 32 characters are accepted; 33 or more are rejected and the flag is
             // still cleared.
             if (event.getMessage().length() > 32) {

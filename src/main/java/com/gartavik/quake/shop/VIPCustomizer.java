@@ -49,11 +49,7 @@ public class VIPCustomizer {
         // A height of 2 matches the 18 slots that the click handler tests, 0 through 17.
         InventoryMenu menu = new InventoryMenu(player, "&lPETS & ARMORS", 2, new InventoryMenu.InventoryMenuHandler() {
             @Override
-            public void edit(Player player, Inventory inventory) {
-                for (int slot = 0; slot < inventory.getSize(); slot++) {
-                    inventory.getItem(slot);
-                }
-            }
+            public void edit(Player player, Inventory inventory) {}
 
             @Override
             public boolean click(Player player, Inventory inventory, int slot, ItemStack itemStack) {

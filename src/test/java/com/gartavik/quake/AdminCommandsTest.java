@@ -25,7 +25,7 @@ class AdminCommandsTest {
         TestServer.arenaAndMatch();
     }
 
-    // Job 11: /quakeadmin lists the admin commands; without quake.admin every admin command is refused.
+    // /quakeadmin lists the admin commands; without quake.admin every admin command is refused.
     @Test
     void adminListsTheCommandsToAdminsOnly() {
         assertTrue(run("Admin /quakeadmin").contains("[Admin]     /quakeadmin hub - Enter hub setup wizard"));
@@ -35,7 +35,7 @@ class AdminCommandsTest {
         assertEquals("X", file("config.yml").getString("arenas.x.name"));
     }
 
-    // Job 12: arenas are created, given spawns in one world and removed, and kept in config.yml.
+    // Arenas are created, given spawns in one world and removed, and kept in config.yml.
     @Test
     void arenasAreKeptInConfig() {
         assertTrue(run("Admin /quakeadmin arena create a2 Two").contains("Arena created but no spawns set yet."));
@@ -53,7 +53,7 @@ class AdminCommandsTest {
         assertNull(InfoManager.getArena("a2"));
     }
 
-    // Job 13: matches on an arena with 2 to 64 players run at once, are kept in config.yml, and take their players out when removed.
+    // Matches on an arena with 2 to 64 players run at once, are kept in config.yml, and take their players out when removed.
     @Test
     void matchesAreKeptInConfigAndRunAtOnce() {
         run("Admin /quakeadmin arena create bare Bare");
@@ -75,7 +75,7 @@ class AdminCommandsTest {
         assertNull(file("config.yml").get("matches.m5"));
     }
 
-    // Job 14: the hub wizard takes two region corners and a spawn and saves the hub to config.yml.
+    // The hub wizard takes two region corners and a spawn and saves the hub to config.yml.
     @Test
     void hubWizardSavesTheHub() {
         run("join Wiz", "op Wiz");

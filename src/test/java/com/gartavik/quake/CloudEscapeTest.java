@@ -65,8 +65,8 @@ class CloudEscapeTest {
         assertEquals(Type.CLOUDESCAPE, Server.getType());
     }
 
-    // Job 24: /killstreak {id} activates a killstreak in game, shown on the boss bar; a newer one replaces the older,
-    // and a replaced RUNNER or JUMPY RUNNER gives back the base speed (its stronger speed kept it out before).
+    // /killstreak {id} activates a killstreak in game, shown on the boss bar; a newer one replaces the older,
+    // and a replaced RUNNER or JUMPY RUNNER gives back the base speed.
     @Test
     void killstreakCommandActivatesAKillstreakInGame() {
         assertTrue(run("Admin /killstreak 1").contains("[Admin] * You are not in-game!"));
@@ -91,7 +91,7 @@ class CloudEscapeTest {
         run("Admin /leave");
     }
 
-    // Job 25: /item and /money give to a player online, or offline through the account profile service.
+    // /item and /money give to a player online, or offline through the account profile service.
     @Test
     void itemAndMoneyGiveToPlayersOnlineOrNot() {
         run("join Off", "quit Off", "join Onl");
@@ -111,7 +111,7 @@ class CloudEscapeTest {
         assertTrue(run("Admin /money Onl x").contains("[Admin] * x is not a valid number!"));
     }
 
-    // Job 26: /help, /lobby, /join and /leave.
+    // /help, /lobby, /join and /leave.
     @Test
     void playerCommandsOfTheEdition() {
         assertTrue(run("join Cep", "Cep /help").contains("[Cep]     /lobby - Teleport to Quake lobby"));
@@ -125,8 +125,8 @@ class CloudEscapeTest {
         assertEquals(-15, player("Cep").getLocation().getX());
     }
 
-    // Job 27: three kills in a row activate the killstreak chosen in the editor; with the shipped score to win,
-    // 10 and 15 in a row reach their tiers (the match ended at 10 before).
+    // Three kills in a row activate the killstreak chosen in the editor; with the shipped score to win,
+    // 10 and 15 in a row reach their tiers.
     @Test
     void threeKillsInARowActivateTheChosenKillstreak() {
         inHub("Kai", 2);
@@ -146,7 +146,7 @@ class CloudEscapeTest {
         assertTrue(out.contains("[Kim] Info> Kai has activated killstreak FAST HAND IV!"), out);
     }
 
-    // Job 27: Burst Fire (1001) makes a railgun fire two more shots after the first (it never fired in bursts before).
+    // Burst Fire (1001) makes a railgun fire two more shots after the first.
     @Test
     void burstFireShootsTwiceMore() {
         run("join Bur", "Admin /item Bur 1001");
@@ -156,7 +156,7 @@ class CloudEscapeTest {
         assertTrue(run("Bot goto world 40.5 64 10.5 180 0", "tick 1").contains("Bur gibbed Bot"));
     }
 
-    // Job 27: TACTICAL NUKE kills every other gamer when it runs out (it killed nobody before).
+    // TACTICAL NUKE kills every other gamer when it runs out.
     @Test
     void tacticalNukeKillsEveryoneElse() {
         started("nuke", "Admin", "Nia", "Noe");
@@ -169,7 +169,7 @@ class CloudEscapeTest {
         run("Admin /leave");
     }
 
-    // Job 27: MINENGINEER's landmines are laid with a right click and kill another gamer who steps on one (they could not be set before).
+    // MINENGINEER's landmines are laid with a right click and kill another gamer who steps on one.
     @Test
     void landminesKillWhoStepsOnThem() {
         started("mines", "Admin", "Mo");
@@ -183,7 +183,7 @@ class CloudEscapeTest {
         run("Admin /leave");
     }
 
-    // Job 28: the killstreak editor chooses one killstreak per tier; VIP ones are NOT USABLE for others.
+    // The killstreak editor chooses one killstreak per tier; VIP ones are NOT USABLE for others.
     @Test
     void streakEditorChoosesOnePerTier() {
         inHub("Ted", 2);
@@ -198,7 +198,7 @@ class CloudEscapeTest {
         assertEquals(10, Integer.parseInt(com.gartavik.framework.manager.DataManager.get(player("Ted"), "streak5", 10)));
     }
 
-    // Job 29: pets and armour for VIPs: choose, name through chat and remove; the pet follows on respawn.
+    // Pets and armour for VIPs: choose, name through chat and remove; the pet follows on respawn.
     @Test
     void vipCustomizerGivesPetsAndArmour() {
         assertTrue(inHub("Nov", 3).contains("[Nov] * Only VIP can use this!"));
@@ -224,9 +224,9 @@ class CloudEscapeTest {
         assertNull(EchoPetAPI.getAPI().getPet(player("Vi")));
     }
 
-    // Job 30: lobby chat with rank prefixes to players outside matches, colour codes for ops only; blocked commands,
-    // in any case (uppercase passed before).
-    // Job 29: the pet menu is cancelled.
+    // Lobby chat with rank prefixes to players outside matches, colour codes for ops only; blocked commands,
+    // in any case.
+    // The pet menu is cancelled.
     @Test
     void lobbyChatAndBlockedCommands() {
         run("join Ann", "join Vip", "perm Vip quake.vip", "join Own", "op Own");
@@ -238,7 +238,7 @@ class CloudEscapeTest {
         assertEquals(player("Own").getInventory(), player("Own").getViewedInventory(), "the pet menu stays shut");
     }
 
-    // Job 30: inventory clicks, drops and pickups are blocked for non-admins.
+    // Inventory clicks, drops and pickups are blocked for non-admins.
     @Test
     void inventoriesAreGuardedForNonAdmins() {
         run("join Gus", "join Ops", "op Ops");
@@ -247,7 +247,7 @@ class CloudEscapeTest {
         assertFalse(cancelled("Ops click 0") || cancelled("Ops drop") || cancelled("Ops pickup"));
     }
 
-    // Job 22 and 30: the shop marks NOT PURCHASABLE and VIP items, and sells the Burst Fire upgrade.
+    // The shop marks NOT PURCHASABLE and VIP items, and sells the Burst Fire upgrade.
     @Test
     void shopMarksItemsOthersSell() {
         inHub("Sal", 0);
@@ -259,7 +259,7 @@ class CloudEscapeTest {
         assertTrue(run("Sal right", "Sal click 11").contains("This item is dedicated to VIPs!"));
     }
 
-    // Job 30: a VIP is told of the VIP bonus after a match and is given it.
+    // A VIP is told of the VIP bonus after a match and is given it.
     @Test
     void vipHearsOfTheBonusAfterAMatch() {
         Plugin.INSTANCE.getConfig().set("settings.score_to_win", 1);

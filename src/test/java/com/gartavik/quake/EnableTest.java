@@ -29,7 +29,7 @@ class EnableTest {
         log = TestServer.start(false);
     }
 
-    // Job 1: enabling on an empty data folder writes the YAML files, loads the commodities, logs the counts.
+    // Enabling on an empty data folder writes the YAML files, loads the commodities, logs the counts.
     @Test
     @Order(1)
     void enableWritesTheFilesAndLoadsTheCommodities() {
@@ -45,8 +45,8 @@ class EnableTest {
         assertTrue(run("Alice /killstreak 1").contains("[Alice] /killstreak {id}"), "CloudEscape commands are not registered");
     }
 
-    // Job 3: disabling takes players out of their matches and tells them the server is shutting down;
-    // job 2: it saves the players still online (it did not before).
+    // Disabling takes players out of their matches and tells them the server is shutting down;
+    // it also saves the players still online.
     @Test
     @Order(2)
     void disableTakesPlayersOutOfMatchesAndSavesThem() {

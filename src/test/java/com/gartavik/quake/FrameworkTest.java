@@ -54,8 +54,8 @@ class FrameworkTest {
         world = Bukkit.getWorld("world");
     }
 
-    // Job 31: SelectPlayerGUI shows a skull per player and hands the click on one to its handler; once closed it
-    // stops listening (every picker stayed registered before).
+    // SelectPlayerGUI shows a skull per player and hands the click on one to its handler; once closed it
+    // stops listening.
     @Test
     void selectPlayerGuiHandsTheClickOn() throws Exception {
         run("join Sel", "join One", "join Two");
@@ -71,7 +71,7 @@ class FrameworkTest {
         assertEquals(listening, listeners());
     }
 
-    // Job 32: a Prop answers clicks only with its own items, whatever copies an inventory makes.
+    // A Prop answers clicks only with its own items, whatever copies an inventory makes.
     @Test
     void propAnswersOnlyItsOwnItems() {
         List<String> clicks = new ArrayList<>();

@@ -42,8 +42,8 @@ class HubTest {
         return player(name).getViewedInventory();
     }
 
-    // Job 20: in the hub region the statistics board and the hub items replace the player's own inventory, which comes back outside,
-    // also after quitting inside the hub and joining again (the hub items were kept over it before).
+    // In the hub region the statistics board and the hub items replace the player's own inventory, which comes back outside,
+    // also after quitting inside the hub and joining again.
     @Test
     void hubRegionLendsTheKitAndBoard() {
         run("join Hana", "Hana /quake record", "Hana goto world -15 64 -15", "tick 20");
@@ -67,7 +67,7 @@ class HubTest {
         assertFalse(cancelled("Hana drop"));
     }
 
-    // Job 21: a right click with the emerald opens the shop, with the hoe the customizer.
+    // A right click with the emerald opens the shop, with the hoe the customizer.
     @Test
     void hubItemsOpenTheShopAndTheCustomizer() {
         run("join Ivy", "Ivy goto world -15 64 -15", "tick 20", "Ivy right");
@@ -76,7 +76,7 @@ class HubTest {
         assertEquals(ChatColor.BOLD + "CUSTOMIZER", open("Ivy").getTitle());
     }
 
-    // Job 22: the shop shows OWNED, prices and the balance; buying refuses the poor and takes tokens for the item.
+    // The shop shows OWNED, prices and the balance; buying refuses the poor and takes tokens for the item.
     // A shop opened over an earlier one, or after one was closed, answers alone (closed ones answered too).
     @Test
     void shopSellsForTokens() {
@@ -99,7 +99,7 @@ class HubTest {
         assertEquals(100, InfoManager.getGamer(player("Bea")).getTokens());
     }
 
-    // Job 23: an admin's [quake] sign shows the match, joins on a right click, is kept in config.yml; only admins break it.
+    // An admin's [quake] sign shows the match, joins on a right click, is kept in config.yml; only admins break it.
     @Test
     void joinSignsShowAndJoinTheirMatch() {
         assertTrue(run("Admin sign 3 64 -3 [quake]|nope||").contains("[Admin] * This match does not exist!"));

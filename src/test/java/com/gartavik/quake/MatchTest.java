@@ -51,7 +51,7 @@ class MatchTest {
         return player(name).getScoreboard().getObjective(DisplaySlot.SIDEBAR);
     }
 
-    // Job 15: the waiting board, the countdown from the minimum on, stopped below it; leaving a started match costs 10 points.
+    // The waiting board, the countdown from the minimum on, stopped below it; leaving a started match costs 10 points.
     @Test
     void lobbyCountsDownFromTheMinimumAndStopsBelowIt() {
         run("Admin /quakeadmin match create lobby a1 2 4", "join Lia", "join Leo", "Lia /quake join lobby", "tick 20");
@@ -69,7 +69,7 @@ class MatchTest {
         assertEquals(-10, file("data.yml").getInt(Bukkit.getServer().getAccount("Leo").getUniqueId() + ".points"));
     }
 
-    // Job 16: at the start each player holds a railgun of the chosen attachments, has Speed II and stands on a spawn.
+    // At the start each player holds a railgun of the chosen attachments, has Speed II and stands on a spawn.
     @Test
     void startGivesEachPlayerARailgunSpeedAndASpawn() {
         assertTrue(started("start", "Sia", "Sol").contains("[Sia]                    -=< GAME STARTED! >=-"));
@@ -86,7 +86,7 @@ class MatchTest {
         assertNotEquals(player("Sia").getLocation(), player("Sol").getLocation());
     }
 
-    // Job 16: players beyond the spawn list reuse the spawns (start stopped half-way before).
+    // Players beyond the spawn list reuse the spawns.
     @Test
     void playersBeyondTheSpawnsReuseThem() {
         run("Admin goto world 30.5 64 30.5", "Admin /quakeadmin arena create solo Solo", "Admin /quakeadmin arena spawn solo",
@@ -101,7 +101,7 @@ class MatchTest {
         }
     }
 
-    // Job 17: a right click kills the player on the line, with score, counts, cooldown, respawn and spawn protection.
+    // A right click kills the player on the line, with score, counts, cooldown, respawn and spawn protection.
     @Test
     void railgunKillsOnTheLineWithCooldownAndSpawnProtection() {
         started("rail", "Ana", "Ben");
@@ -128,7 +128,7 @@ class MatchTest {
         assertEquals(2, file("data.yml").getInt(player("Ben").getUniqueId() + ".deaths"));
     }
 
-    // Job 17: a shot that looks away misses, a solid block stops it, and one that kills two is a DOUBLE KILL.
+    // A shot that looks away misses, a solid block stops it, and one that kills two is a DOUBLE KILL.
     @Test
     void shotsMissStopAtSolidBlocksAndCountMultiKills() {
         started("multi", "Cal", "Dan", "Eli");
@@ -141,7 +141,7 @@ class MatchTest {
         assertTrue(out.contains("Cal gibbed Dan") && out.contains("Cal gibbed Eli") && out.contains("[Cal] DOUBLE KILL!"), out);
     }
 
-    // Job 17: five kills in a row are a killing spree, and the kill that ends it shuts the player down.
+    // Five kills in a row are a killing spree, and the kill that ends it shuts the player down.
     @Test
     void fiveKillsInARowMakeASpreeThatAKillShutsDown() {
         started("spree", "Kat", "Kim");
@@ -157,7 +157,7 @@ class MatchTest {
         assertTrue(run("Kim right", "tick 2").contains("[Kat] Kim shut Kat down!"));
     }
 
-    // Job 18: at settings.score_to_win the winner is named and rewarded once, even by a shot that kills past it,
+    // At settings.score_to_win the winner is named and rewarded once, even by a shot that kills past it,
     // and after 5 s everyone is out and the match waits again.
     @Test
     void reachingTheScoreToWinEndsAndRewardsTheMatch() {
@@ -189,7 +189,7 @@ class MatchTest {
         }
     }
 
-    // Job 19: chat stays in the match, and a line another plugin cancelled (a mute) is not relayed (it was before);
+    // Chat stays in the match, and a line another plugin cancelled (a mute) is not relayed;
     // no drops, pickups, blocks, damage or death messages; only leaving commands.
     @Test
     void matchRulesKeepChatItemsBlocksAndCommandsInside() {

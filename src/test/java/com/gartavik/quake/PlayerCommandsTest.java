@@ -38,7 +38,7 @@ class PlayerCommandsTest {
         return ChatColor.stripColor(player(name).getViewedInventory().getTitle());
     }
 
-    // Job 4: /quake lists the commands.
+    // /quake lists the commands.
     @Test
     void quakeListsTheCommands() {
         String out = run("join Lis", "Lis /quake");
@@ -46,7 +46,7 @@ class PlayerCommandsTest {
         assertTrue(out.contains("[Lis]     /quake leave - Leave the current match"), out);
     }
 
-    // Job 5: /quake hub goes to the spawn of the first world, or out of a match (which blocked it before).
+    // /quake hub goes to the spawn of the first world, or out of a match.
     @Test
     void hubGoesToTheSpawnOrLeavesTheMatch() {
         run("join Hub", "Hub goto world 30 64 30", "Hub /quake hub");
@@ -57,7 +57,7 @@ class PlayerCommandsTest {
         assertEquals(Bukkit.getWorlds().get(0).getSpawnLocation(), player("Hub").getLocation());
     }
 
-    // Job 6: /quake join by id or the first match that takes the player, and its refusals.
+    // /quake join by id or the first match that takes the player, and its refusals.
     @Test
     void joinTakesAMatchOrSaysWhyNot() {
         // Joe is an op, whose commands a match does not block.
@@ -80,7 +80,7 @@ class PlayerCommandsTest {
         run("Jan /quake leave", "tick 120");
     }
 
-    // Job 7: /quake leave leaves the current match, refused outside one.
+    // /quake leave leaves the current match, refused outside one.
     @Test
     void leaveLeavesTheMatch() {
         run("join Lea", "Lea /quake record");
@@ -92,7 +92,7 @@ class PlayerCommandsTest {
         assertEquals(Material.WRITTEN_BOOK, player("Lea").getInventory().getItem(0).getType());
     }
 
-    // Job 8: /quake shop opens the Quake shop (it opened the VIP pets menu before).
+    // /quake shop opens the Quake shop.
     @Test
     void shopOpensTheQuakeShop() {
         run("join Sam", "Sam /quake shop");
@@ -101,7 +101,7 @@ class PlayerCommandsTest {
         assertTrue(lore(player("Sam").getViewedInventory().getItem(9)).endsWith("$500"));
     }
 
-    // Job 9: /quake customizer: the main menu, an attachment menu, equipping an owned attachment.
+    // /quake customizer: the main menu, an attachment menu, equipping an owned attachment.
     @Test
     void customizerEquipsAnOwnedAttachment() {
         run("join Cus");
@@ -124,7 +124,7 @@ class PlayerCommandsTest {
         assertEquals("5", file("data.yml").getString(cus.getUniqueId() + ".railgun.cases"));
     }
 
-    // Job 10: /quake record gives a written book with wins, losses, kills and deaths.
+    // /quake record gives a written book with wins, losses, kills and deaths.
     @Test
     void recordGivesTheBook() {
         assertTrue(run("join Rec", "Rec /quake record").contains("[Rec] * Personal record book added to your inventory."));

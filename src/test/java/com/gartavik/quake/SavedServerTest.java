@@ -54,8 +54,8 @@ class SavedServerTest {
         log = TestServer.enable(false);
     }
 
-    // Job 1: arenas, matches, join signs and the hub are loaded from config.yml; a sign that is gone is dropped,
-    // a broken entry is skipped (the start failed before) and a sign of an unknown match shows the error on its block.
+    // Arenas, matches, join signs and the hub are loaded from config.yml; a sign that is gone is dropped,
+    // a broken entry is skipped and a sign of an unknown match shows the error on its block.
     @Test
     void startLoadsTheSavedArenasMatchesSignsAndHub() {
         for (String count : new String[] {"1 arena(s)", "1 match(es)", "2 joinsign(s)"}) {
@@ -73,7 +73,7 @@ class SavedServerTest {
         assertEquals("Shop", name(player("Hal").getInventory().getItem(0)));
     }
 
-    // Job 1: a broken items.yml or gui.yml is reset, the old one kept as *_original.yml.
+    // A broken items.yml or gui.yml is reset, the old one kept as *_original.yml.
     @Test
     void brokenItemsAndGuiAreResetKeepingTheOriginals() throws Exception {
         assertTrue(log.contains("The file items.yml is now reset") && log.contains("The file gui.yml is now reset"), log);
@@ -90,7 +90,7 @@ class SavedServerTest {
         assertTrue(run("join Kay", "Kay /quake").contains("Plugin by"));
     }
 
-    // Job 2: tokens, points, wins, losses, kills, deaths, railgun choice and purchases survive a restart.
+    // Tokens, points, wins, losses, kills, deaths, railgun choice and purchases survive a restart.
     @Test
     void playerDataSurvivesARestart() {
         run("join Alice", "Alice /quake record");
@@ -109,7 +109,7 @@ class SavedServerTest {
         assertEquals(3, file("data.yml").getInt(ALICE + ".wins"));
     }
 
-    // Job 1: a hub entry missing a key is reported and the start goes on without a hub (the start failed before).
+    // A hub entry missing a key is reported and the start goes on without a hub.
     @Test
     @Order(Integer.MAX_VALUE)
     void aHubMissingAKeyIsReportedAndTheStartGoesOn() throws Exception {
